@@ -1,0 +1,119 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import stats.app.events.log.Analytics;
+import app.lifecycle.ActivityStack;
+import app.utils.AppUtils;
+import app.common.core.billing.AccountManager;
+import app.common.core.billing.TipDialog;
+import app.common.core.task.Task;
+import app.common.core.ui.BaseDialog;
+
+import com.android.billingclient.api.Purchase;
+import com.norvetra.flashbeats.R;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class ExitDialog extends BaseDialog {
+
+    public TextView secondsText;
+    public TextView millisecondsText;
+    public boolean finished = false;
+
+    public ExitDialog() {
+        super(R.layout.exit_dialog);
+    }
+
+    @Override
+    public void setWindowParams(WindowManager.LayoutParams windowParams) {
+        windowParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(view.getId()==R.id.back){
+            finished = true;
+            closeDialog();
+        }else if(view.getId()==R.id.sub_pay) { //订阅
+            Analytics.logEvent( "start_trial4_click", "com.flashbeats_week.com");
+            AccountManager.getInstance().startPurchase(ActivityStack.instance.getTopActivity(), "com.flashbeats_week.com")
+                    .addCallback(new Task.Callback<List<Purchase>>() {
+                        @Override
+                        public void onComplete(Task<List<Purchase>> task) {
+                            if(task.isSuccessful()){
+                                Analytics.logEvent( "START_TRIAL4", "com.flashbeats_week.com");
+                            }
+                            if(AccountManager.getInstance().shouldShowTip()) {
+                                TipDialog dialog = new TipDialog();
+                                dialog.messageResId = R.string.google_tip_3;
+                                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    @Override
+                                    public void onDismiss(DialogInterface dialog) {
+                                        finished = true;
+                                        ExitDialog.this.closeDialog();
+                                    }
+                                });
+                                dialog.show();
+                            }else {
+                                finished = true;
+                                ExitDialog.this.closeDialog();
+                            }
+                        }
+                    });
+        }else if(view.getId()==R.id.constrant){
+            finished = true;
+            closeDialog();
+        }
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View layout = inflater.inflate(layoutId, container, false);
+        Analytics.logEvent("view4", "com.flashbeats_week.com");
+        Analytics.setupTextView((TextView) layout.findViewById(R.id.textView2));
+        TextView minuteText = (TextView) layout.findViewById(R.id.tv_minute);
+        secondsText = (TextView) layout.findViewById(R.id.tv_second);
+        millisecondsText = (TextView) layout.findViewById(R.id.tv_millisecond);
+
+        new CountDownTimer(60000,10){
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                secondsText.setText(AppUtils.newBuilderWith("").append(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)-TimeUnit.MINUTES.toSeconds(
+                        TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
+                )).toString());
+                millisecondsText.setText(AppUtils.newBuilderWith("").append((TimeUnit.MILLISECONDS.toMillis(millisUntilFinished)-TimeUnit.SECONDS.toMillis(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)))/10).toString());
+            }
+            @Override
+            public void onFinish() {
+                finished = true;
+                closeDialog();
+            }
+        }.start();
+        new CountDownTimer(3000,1000){
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+            }
+            @Override
+            public void onFinish() {
+                layout.findViewById(R.id.back).setVisibility(View.VISIBLE);
+            }
+        }.start();
+        layout.findViewById(R.id.back).setOnClickListener(this);
+        layout.findViewById(R.id.sub_pay).setOnClickListener(this);
+        layout.findViewById(R.id.constrant).setOnClickListener(this);
+        return layout;
+    }
+}

@@ -1,0 +1,13 @@
+package app.dialog;
+
+import android.media.MediaPlayer;
+
+public class VideoErrorListener implements MediaPlayer.OnErrorListener {
+    public VideoErrorListener(SubPressionDialog dialog) {
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        return false;
+    }
+}

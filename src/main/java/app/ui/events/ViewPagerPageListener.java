@@ -1,0 +1,28 @@
+package app.ui.events;
+
+import com.norvetra.flashbeats.activity.MainActivity;
+
+public class ViewPagerPageListener implements b.t.a.b_2.h {
+
+    public final MainActivity mainActivity;
+
+    public ViewPagerPageListener(MainActivity activity) {
+        this.mainActivity = activity;
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {}
+
+    @Override
+    public void c(int position) {
+        // Acts only when the selected page is 1 and the pager still reports item 1 as current.
+        if (position != 1 || mainActivity.viewPager.getCurrentItem() != 1) {
+            return;
+        }
+        // Starts the periodic ad task one second after page 1 is shown.
+        mainActivity.handler.postDelayed(mainActivity.periodicAdTask, 1000L);
+    }
+
+    @Override
+    public void b(int state) {}
+}

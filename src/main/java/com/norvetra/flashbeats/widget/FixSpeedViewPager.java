@@ -1,0 +1,100 @@
+package com.norvetra.flashbeats.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+import b.t.a.b_2;
+
+import java.lang.reflect.Field;
+
+/**
+ * 可设置切换速度的 ViewPager
+ */
+public class FixSpeedViewPager extends b_2 {
+    /**
+     * Replacement scroller, so every page change takes its own duration whatever duration is
+     * requested.
+     */
+    public SpeedScroller scroller;
+    public boolean autoLoop = true;
+
+    public FixSpeedViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSpeed(600);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        try {
+            // Resets field "P" of b_2 to false on every attach. Any reflection failure is only
+            // logged.
+            Field isFakeDragging = b_2.class.getDeclaredField("P");
+            isFakeDragging.setAccessible(true);
+            isFakeDragging.set(this, false);
+
+            // 刷新适配器，先切到下一页再切回当前页
+            if (autoLoop && getAdapter() != null) {
+                getAdapter().f();
+                // Example: 5 pages at item 4. Index 5 wraps to 0, then setCurrentItem(4) returns
+                // to the start page.
+                int index = getCurrentItem() + 1;
+                setCurrentItem(index >= getAdapter().c() ? 0 : index);
+                setCurrentItem(index - 1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
+    public void setAutoLoop(boolean autoLoop) {
+        this.autoLoop = autoLoop;
+    }
+
+    public void setSpeed(int duration) {
+        // Nothing to do when the same duration is already installed.
+        if (scroller != null && scroller.duration == duration) return;
+        try {
+            if (scroller == null) {
+                // 通过反射替换内部滚动器以控制切换时长
+                Field field = Class.forName("b.t.a.b").getDeclaredField("mScroller");
+                scroller = new SpeedScroller(getContext(), new b.k.a.a.a_2());
+                scroller.duration = duration;
+                field.setAccessible(true);
+                field.set(this, scroller);
+            } else {
+                scroller.duration = duration;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public class SpeedScroller extends Scroller {
+        public int duration = 600;
+
+        public SpeedScroller(Context context, Interpolator interpolator) {
+            super(context, interpolator);
+        }
+
+        /**
+         * Both overloads use this.duration and ignore the caller's duration.
+         */
+        @Override
+        public void startScroll(int startX, int startY, int dx, int dy) {
+            startScroll(startX, startY, dx, dy, duration);
+        }
+
+        @Override
+        public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+            super.startScroll(startX, startY, dx, dy, this.duration);
+        }
+    }
+}
