@@ -28,6 +28,7 @@ public class BannerCarousel extends b.t.a.a_2 {
         this.viewPager = viewPager;
         viewPager.setAdapter(this);
         this.singleBanner = singleBanner;
+        scrollRunnable = new BannerAutoScroller(this);
 
         // default banner image
         bannerImages.add(R.mipmap.flash_banner_1);
@@ -70,5 +71,19 @@ public class BannerCarousel extends b.t.a.a_2 {
     @Override
     public boolean e(View view, Object object) {
         return view == object;
+    }
+
+    /**
+     * Scrolls to the next banner every five seconds from now on.
+     */
+    public void onResume() {
+        paused = false;
+        handler.removeCallbacks(scrollRunnable);
+        handler.postDelayed(scrollRunnable, 5000L);
+    }
+
+    public void onPause() {
+        paused = true;
+        handler.removeCallbacks(scrollRunnable);
     }
 }

@@ -21,4 +21,16 @@ public class BannerFragmentAdapter extends v {
         // The page count always matches the current size of the supplied list.
         return fragments.size();
     }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    /**
+     * The list has changed: the pager shows it anew.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 }

@@ -56,12 +56,24 @@ public class AccountManager {
     public static String advertisingId;
 
     /**
+     * The subscription the app sells.
+     */
+    public static String activeSku = "com.flashbeats_week.com";
+
+    /**
+     * Creates the billing manager at start-up.
+     */
+    public static void init() {
+        BillingManager.instance = new BillingManager(FlashApplication.context);
+    }
+
+    /**
      * Looks up the advertising id in the background. It stays "" until the lookup succeeds, and
      * also when it fails.
      */
     public AccountManager() {
 
-        TaskExecutor.instance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 advertisingId = "";
@@ -243,6 +255,13 @@ public class AccountManager {
      */
     public boolean isSubscribed() {
         return getSubscriptionStatus() == 2;
+    }
+
+    /**
+     * Status 1: bought, but not yet a subscription.
+     */
+    public boolean shouldShowTip() {
+        return getSubscriptionStatus() == 1;
     }
 
     public boolean hasActivePurchases() {

@@ -30,7 +30,7 @@ public class SkuDetailsListener implements c.a.a.a.i {
         int responseCode = billingResult.a;
 
         if (0 == responseCode) {
-            TaskExecutor executor = TaskExecutor.instance();
+            TaskExecutor executor = TaskExecutor.getInstance();
             TaskWork work = new TaskWork() {
                 @Override
                 public Object doInBackground(Object input) {

@@ -17,7 +17,7 @@ import app.dialog.BaseDialog;
 
 public class TipDialog extends BaseDialog {
 
-    public int textColor = R.string.google_tip_2;
+    public int messageResId = R.string.google_tip_2;
 
     public TipDialog() {
         super(R.layout.dialog_player_reminder);
@@ -28,7 +28,7 @@ public class TipDialog extends BaseDialog {
      * px.
      */
     @Override
-    public void adjustLayoutParams(WindowManager.LayoutParams params) {
+    public void setWindowParams(WindowManager.LayoutParams params) {
         WindowManager wm = (WindowManager) FlashApplication.context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         params.width = (int) (width * 0.8f);
@@ -41,14 +41,14 @@ public class TipDialog extends BaseDialog {
         // layoutId is the layout passed to the superclass constructor.
         View root = themedInflater.inflate(layoutId, container, false);
         TextView labelTextView = root.findViewById(R.id.content);
-        labelTextView.setTextColor(textColor);
+        labelTextView.setText(messageResId);
 
         // The ok button only closes the dialog.
         View ok = root.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TipDialog.this.close();
+                TipDialog.this.closeDialog();
             }
         });
 

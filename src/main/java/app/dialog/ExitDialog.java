@@ -12,10 +12,10 @@ import android.widget.TextView;
 import stats.app.events.log.Analytics;
 import app.lifecycle.ActivityStack;
 import app.utils.AppUtils;
-import app.common.core.billing.AccountManager;
-import app.common.core.billing.TipDialog;
-import app.common.core.task.Task;
-import app.common.core.ui.BaseDialog;
+import app.billing.AccountManager;
+import app.billing.TipDialog;
+import app.task.Task;
+import app.dialog.BaseDialog;
 
 import com.android.billingclient.api.Purchase;
 import com.norvetra.flashbeats.R;
@@ -46,7 +46,7 @@ public class ExitDialog extends BaseDialog {
             closeDialog();
         }else if(view.getId()==R.id.sub_pay) { //订阅
             Analytics.logEvent( "start_trial4_click", "com.flashbeats_week.com");
-            AccountManager.getInstance().startPurchase(ActivityStack.instance.getTopActivity(), "com.flashbeats_week.com")
+            AccountManager.getInstance().queryPurchases(ActivityStack.instance.getTopActivity(), "com.flashbeats_week.com")
                     .addCallback(new Task.Callback<List<Purchase>>() {
                         @Override
                         public void onComplete(Task<List<Purchase>> task) {

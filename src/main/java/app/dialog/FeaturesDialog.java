@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import stats.app.events.log.Analytics;
 import app.lifecycle.ActivityStack;
-import app.common.core.billing.AccountManager;
-import app.common.core.billing.TipDialog;
-import app.common.core.task.Task;
-import app.common.core.ui.BaseDialog;
+import app.billing.AccountManager;
+import app.billing.TipDialog;
+import app.task.Task;
+import app.dialog.BaseDialog;
 
 import com.android.billingclient.api.Purchase;
 import com.norvetra.flashbeats.R;
@@ -40,7 +40,7 @@ public class FeaturesDialog extends BaseDialog {
             closeDialog();
         }else if(view.getId() == R.id.sub_pay) {
             Analytics.logEvent("start_trial3_click", "com.flashbeats_week.com");
-            AccountManager.getInstance().startPurchase(ActivityStack.instance.getTopActivity(), "com.flashbeats_week.com")
+            AccountManager.getInstance().queryPurchases(ActivityStack.instance.getTopActivity(), "com.flashbeats_week.com")
                     .addCallback(new Task.Callback<List<Purchase>>() {
                         @Override
                         public void onComplete(Task<List<Purchase>> task) {

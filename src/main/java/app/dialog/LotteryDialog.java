@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import stats.app.events.log.Analytics;
-import app.common.core.ui.BaseDialog;
+import app.dialog.BaseDialog;
 
 import com.norvetra.flashbeats.R;
 import com.norvetra.flashbeats.widget.BarrageLayout;

@@ -21,7 +21,7 @@ public class VideoCompletionListener implements MediaPlayer.OnCompletionListener
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
-        Uri videoSrc = Uri.parse(AppUtils.newBuilder
+        Uri videoSrc = Uri.parse(AppUtils.newBuilderWith
                 ("android.resource://").append(fragment.getContext().getPackageName()).append("/").append(R.raw.rose_02).toString());
         fragment.videoView.setVideoURI(videoSrc);
         fragment.videoView.requestFocus();

@@ -134,7 +134,7 @@ public class VideoTextFragment extends Fragment {
         });
         // The clip is addressed by its raw resource id under the app's package; the completion
         // listener switches to a second clip.
-        Uri videoSrc = Uri.parse(AppUtils.newBuilder
+        Uri videoSrc = Uri.parse(AppUtils.newBuilderWith
                 ("android.resource://").append(getContext().getPackageName()).append("/").append(R.raw.rose_01).toString());
         videoView.setVideoURI(videoSrc);
         videoView.requestFocus();

@@ -18,16 +18,16 @@ public class SubscribeResultCallback implements Task.Callback<Boolean> {
     }
 
     @Override
-    public void onResult(Task<Boolean> completedTask) {
+    public void onComplete(Task<Boolean> completedTask) {
         // The checks run in order and only the first match acts; with none of them true, nothing
         // happens.
-        if (AccountManager.getInstance().getState() == 7) {
+        if (AccountManager.getInstance().getSubscriptionStatus() == 7) {
             new TipDialog().show();
-        } else if (AccountManager.getInstance().isPending()) {
+        } else if (AccountManager.getInstance().shouldShowTip()) {
             // The dialog leaves the screen only when it is dismissed, so the user sees the tip
             // before returning.
             TipDialog gTipDialog = new TipDialog();
-            gTipDialog.messageRes = R.string.google_tip_3;
+            gTipDialog.messageResId = R.string.google_tip_3;
             gTipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {

@@ -9,11 +9,11 @@ import androidx.fragment.app.Fragment;
 
 import b.j.d.q;
 
-import common.analytics.Analytics;
+import stats.app.events.log.Analytics;
 import app.ui.events.ViewPagerPageListener;
-import app.account.AccountManager;
+import app.billing.AccountManager;
 import app.banner.BannerFragmentAdapter;
-import app.context.AppContextHolder;
+import app.flash.core.torch.AppContextHolder;
 import app.dialog.ExitDialog;
 import app.dialog.FeaturesDialog;
 import app.flash.ui.FlashFragment;

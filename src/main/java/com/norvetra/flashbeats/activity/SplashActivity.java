@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.account.AccountManager;
+import app.billing.AccountManager;
 import app.ads.AdsListenerBroadcaster;
 import app.ads.AdsListenerRegistry;
 import app.lifecycle.ActivityStack;

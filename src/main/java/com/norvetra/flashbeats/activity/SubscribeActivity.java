@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.analytics.Analytics;
-import app.account.AccountManager;
-import app.account.TipDialog;
+import stats.app.events.log.Analytics;
+import app.billing.AccountManager;
+import app.billing.TipDialog;
 import app.banner.BannerCarousel;
-import app.base.BaseDialog;
+import app.dialog.BaseDialog;
 import app.dialog.ExitDialog;
 import app.dialog.LotteryDialog;
 import app.dialog.SubPressionDialog;
@@ -94,7 +94,7 @@ public class SubscribeActivity extends BaseTransparentActivity {
             Analytics.logEvent("start_click1", "com.flashbeats_week.com");
             // The callback runs whether the purchase succeeded or failed; only success logs the
             // trial event.
-            AccountManager.getInstance().subscribe(this, "com.flashbeats_week.com").addCallback(new Task.Callback<List<Purchase>>() {
+            AccountManager.getInstance().queryPurchases(this, "com.flashbeats_week.com").addCallback(new Task.Callback<List<Purchase>>() {
                 @Override
                 public void onComplete(Task<List<Purchase>> task) {
                     if(task.isSuccessful()) {
@@ -104,7 +104,7 @@ public class SubscribeActivity extends BaseTransparentActivity {
                     // Show a Google Play tip before leaving if needed
                     if(AccountManager.getInstance().shouldShowTip()) {
                         TipDialog tipDialog = new TipDialog();
-                        tipDialog.messageId = R.string.google_tip_3;
+                        tipDialog.messageResId = R.string.google_tip_3;
                         tipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -138,7 +138,7 @@ public class SubscribeActivity extends BaseTransparentActivity {
         String activeSku = AccountManager.activeSku;
         Analytics.logEvent("view11", "com.flashbeats_week.com");
         // Query the current subscription state
-        AccountManager.getInstance().getSubscription().addCallback(new SubscribeResultCallback(this));
+        AccountManager.getInstance().refreshSubscriptionStatus().addCallback(new SubscribeResultCallback(this));
 
         pager = findViewById(R.id.activity_main_view_pager);
         payLayout = findViewById(R.id.sub_pay);
@@ -150,7 +150,7 @@ public class SubscribeActivity extends BaseTransparentActivity {
                         0xFFFFC22B
                 });
 
-        Analytics.applyFont((TextView)findViewById(R.id.sub_text));
+        Analytics.setupTextView((TextView)findViewById(R.id.sub_text));
 
         // Runs for 3 seconds, ticking each second.
         SubscribeCountdownTimer timer = new SubscribeCountdownTimer(this, 3000, 1000);

@@ -1,13 +1,14 @@
 package com.norvetra.flashbeats.app;
 
 import android.app.Application;
+import android.content.Context;
 import android.text.TextUtils;
 
-import app.account.AccountManager;
+import app.billing.AccountManager;
 import app.ads.AdsListenerRegistry;
 import app.lifecycle.ActivityStack;
 import app.lifecycle.ActivityTrackerCallbacks;
-import app.util.AppContextHolder;
+import app.flash.core.torch.AppContextHolder;
 
 import com.google.android.gms.ads.MobileAds;
 import com.unity3d.ads.IUnityAdsListener;
@@ -22,6 +23,7 @@ import java.util.List;
  */
 public class FlashApplication extends Application {
     public static FlashApplication instance;
+    public static Context context;
 
     @Override
     public void onCreate() {
@@ -29,6 +31,7 @@ public class FlashApplication extends Application {
         // The static instance and context holder are set first, so everything initialised below
         // can already reach the application.
         instance = this;
+        context = this;
         AppContextHolder.application = this;
         // 读取广告监听列表（触发该类初始化）
         List<WeakReference<IUnityAdsListener>> adsListeners = AdsListenerRegistry.listeners;

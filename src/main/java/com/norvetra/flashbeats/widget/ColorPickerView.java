@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.StyleableAttrs;
-import app.flash.ui.ColorTextBinder;
 
 /**
  * Gradient bar with a draggable circular indicator. The picked color is the pixel of the rendered
@@ -373,21 +372,24 @@ public class ColorPickerView extends View {
             indicatorY = y;
         }
 
-        // 监听器为 ColorTextBinder：把选中的颜色设置到它绑定的文字上
+        // The listener hears the picked colour on every touch; down and up also start and stop
+        // its tracking.
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             if (changeListener != null) {
                 computePickedColor();
-                ((ColorTextBinder) changeListener).textView.setTextColor(pickedColor);
+                changeListener.onStartTrackingTouch(this);
+                changeListener.onColorChanged(this, pickedColor);
             }
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             if (changeListener != null) {
                 computePickedColor();
-                ((ColorTextBinder) changeListener).textView.setTextColor(pickedColor);
+                changeListener.onColorChanged(this, pickedColor);
+                changeListener.onStopTrackingTouch(this);
             }
         } else {
             if (changeListener != null) {
                 computePickedColor();
-                ((ColorTextBinder) changeListener).textView.setTextColor(pickedColor);
+                changeListener.onColorChanged(this, pickedColor);
             }
         }
 
@@ -454,7 +456,43 @@ public class ColorPickerView extends View {
         requestLayout();
     }
 
+    /**
+     * Moves the indicator to the point of the bar whose colour is nearest to color, and tells the
+     * listener when notify is set.
+     */
+    public void setColor(int color, boolean notify) {
+        boolean horizontal = orientation == Orientation.HORIZONTAL;
+        int length = horizontal ? colorBitmap.getWidth() : colorBitmap.getHeight();
+        int best = 0;
+        long bestDistance = Long.MAX_VALUE;
+        for (int i = 0; i < length; i++) {
+            int pixel = horizontal ? colorBitmap.getPixel(i, colorBitmap.getHeight() / 2) : colorBitmap.getPixel(colorBitmap.getWidth() / 2, i);
+            long dr = Color.red(pixel) - Color.red(color);
+            long dg = Color.green(pixel) - Color.green(color);
+            long db = Color.blue(pixel) - Color.blue(color);
+            long distance = dr * dr + dg * dg + db * db;
+            if (distance < bestDistance) {
+                bestDistance = distance;
+                best = i;
+            }
+        }
+        if (horizontal) {
+            indicatorX = colorRect.left + best;
+        } else {
+            indicatorY = colorRect.top + best;
+        }
+        invalidate();
+        if (notify && changeListener != null) {
+            changeListener.onColorChanged(this, color);
+        }
+    }
+
     public interface OnColorPickerChangeListener {
+        void onColorChanged(ColorPickerView picker, int color);
+
+        void onStartTrackingTouch(ColorPickerView picker);
+
+        void onStopTrackingTouch(ColorPickerView picker);
     }
 
     public class ColorPickerSavedState extends BaseSavedState {

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
+import androidx.viewpager.widget.ViewPager;
+
 import b.t.a.b_2;
 
 import java.lang.reflect.Field;
@@ -29,9 +31,9 @@ public class FixSpeedViewPager extends b_2 {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         try {
-            // Resets field "P" of b_2 to false on every attach. Any reflection failure is only
-            // logged.
-            Field isFakeDragging = b_2.class.getDeclaredField("P");
+            // Resets ViewPager's mFakeDragging to false on every attach. Any reflection failure is
+            // only logged.
+            Field isFakeDragging = ViewPager.class.getDeclaredField("mFakeDragging");
             isFakeDragging.setAccessible(true);
             isFakeDragging.set(this, false);
 
@@ -64,7 +66,7 @@ public class FixSpeedViewPager extends b_2 {
         try {
             if (scroller == null) {
                 // 通过反射替换内部滚动器以控制切换时长
-                Field field = Class.forName("b.t.a.b").getDeclaredField("mScroller");
+                Field field = ViewPager.class.getDeclaredField("mScroller");
                 scroller = new SpeedScroller(getContext(), new b.k.a.a.a_2());
                 scroller.duration = duration;
                 field.setAccessible(true);
