@@ -4,65 +4,82 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.norvetra.flashbeats.activity.MainActivity;
+import com.norvetra.flashbeats.activity.SplashActivity;
+import com.norvetra.flashbeats.activity.SubscribeActivity;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
+import app.billing.AccountManager;
+import app.billing.BillingManager;
 import app.lifecycle.ActivityStack;
+import io.branch.referral.Branch;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as a phone would and follows the activities it starts, printing what is on top
- * and writing a picture of each screen under target/screens.
+ * J1 and J2 from the launcher intent. startsFromTheLauncher is also the README's start command: it
+ * follows every activity the app starts, prints what is on top and writes each screen to
+ * target/screens.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
+public class AppStartTest extends AppTest {
 
-    @Test
-    public void startsFromTheLauncher() throws Exception {
-        ActivityStack.instance.activities.clear();
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(100));
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        java.util.ArrayDeque<Intent> toStart = new java.util.ArrayDeque<>();
-        toStart.add(launch);
-        int step = 0;
+    private Intent launcher() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** Starts each intent as the phone would, and the ones they start in turn; answers the screens. */
+    private List<String> run(Intent first) throws Exception {
+        List<String> screens = new ArrayList<>();
+        ArrayDeque<Intent> toStart = new ArrayDeque<>(Collections.singletonList(first));
         while (!toStart.isEmpty()) {
             Intent intent = toStart.poll();
-            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
-            report(activity, step++);
-            java.util.List<Intent> started = new java.util.ArrayList<>();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            idle(4000);
+            Activity activity = controller.get();
+            screens.add(report(activity, screens.size()));
+            List<Intent> started = new ArrayList<>();
             for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
                 started.add(0, next);
             }
-            System.out.println("tracked " + ActivityStack.instance.activities + " started " + started);
             toStart.addAll(started);
-        }
-    }
-
-    private void report(Activity activity, int step) throws Exception {
-        String top = activity.getClass().getSimpleName();
-        if (activity instanceof FragmentActivity) {
-            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                top += " + " + fragment.getClass().getSimpleName();
+            if (activity.isFinishing()) {
+                controller.pause().stop().destroy();
             }
         }
-        System.out.println("step " + step + ": " + top + (activity.isFinishing() ? " (finishing)" : ""));
+        return screens;
+    }
+
+    private String report(Activity activity, int step) throws Exception {
+        String top = activity.getClass().getSimpleName();
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            top += " + " + fragment.getClass().getSimpleName();
+        }
+        top += activity.isFinishing() ? " (finishing)" : "";
+        System.out.println("step " + step + ": " + top);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -70,5 +87,43 @@ public class AppStartTest {
         try (FileOutputStream out = new FileOutputStream("target/screens/" + step + "-" + activity.getClass().getSimpleName() + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return top;
+    }
+
+    @Test
+    public void startsFromTheLauncher() throws Exception {
+        assertNotNull(BillingManager.instance);
+        assertNotNull(Branch.getInstance());
+        assertEquals(app, ActivityStack.instance.application);
+        assertEquals(Arrays.asList("SplashActivity (finishing)", "MainActivity + FlashFragment + VideoTextFragment", "SubscribeActivity"), run(launcher()));
+        assertTrue(ActivityStack.instance.getTopActivity() instanceof SubscribeActivity);
+    }
+
+    @Test
+    public void aSubscriberAndARelaunchSkipTheUpsell() throws Exception {
+        new AccountManager().setSubscriptionStatus(7);
+        c.a.a.a.d.owned.put("subs", Collections.singletonList(signedPurchase(storeKey(), "{\"orderId\":\"GPA.1\",\"productId\":\"com.flashbeats_week.com\",\"purchaseToken\":\"t1\"}")));
+        waitFor(() -> AccountManager.getInstance().isSubscribed());
+        assertEquals(Arrays.asList("SplashActivity (finishing)", "MainActivity + FlashFragment + VideoTextFragment"), run(launcher()));
+
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLinksChannelIsKeptForPurchases() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class, launcher().setData(Uri.parse("https://flashbeats.app.link/a?~channel=tiktok"))).setup();
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(app).contains("adChannel"));
+        assertEquals("tiktok", PreferenceManager.getDefaultSharedPreferences(app).getString("adChannel", null));
+        assertEquals("C:dGlrdG9r", AccountManager.getInstance().getChannelToken());
+        assertTrue(AccountManager.getInstance().buildReportJson().contains("\"adChannel\":\"tiktok\""));
+
+        ActivityStack.instance.activities.clear();
+        Robolectric.buildActivity(SplashActivity.class, launcher().setData(Uri.parse("https://flashbeats.app.link/b?x=1"))).setup();
+        Robolectric.buildActivity(SplashActivity.class, launcher().setData(Uri.parse("mailto:someone"))).setup();
+        idle(100);
+        assertEquals("tiktok", PreferenceManager.getDefaultSharedPreferences(app).getString("adChannel", null));
+        assertEquals(1, logs("BRANCH SDK init fail").size());
     }
 }

@@ -44,7 +44,7 @@ public abstract class AppTest {
     public void resetApp() throws Exception {
         // Infinite view animations would keep an unpaused choreographer busy for ever.
         ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(10));
         app = RuntimeEnvironment.getApplication();
         ActivityStack.instance.activities.clear();
         AccountManager.instance = null;
