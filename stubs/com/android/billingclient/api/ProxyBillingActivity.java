@@ -8,15 +8,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Play Billing's ProxyBillingActivity and the store's buy screen behind it: it answers
- * the client's result receiver at once with what the store sells (c.a.a.a.d.sale). That is nothing,
- * so the user leaves unpaid: code 1, user cancelled.
+ * Stand-in for Play Billing's ProxyBillingActivity and the store's buy screen behind it: it closes at
+ * once and, as it goes, answers the client's result receiver with what the store sells
+ * (c.a.a.a.d.sale). That is nothing, so the user leaves unpaid: code 1, user cancelled.
  */
 public class ProxyBillingActivity extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         ResultReceiver receiver = getIntent().getParcelableExtra("result_receiver");
         List<Purchase> sale = c.a.a.a.d.sale;
         Bundle answer = new Bundle();
@@ -34,6 +40,5 @@ public class ProxyBillingActivity extends Activity {
             answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
             receiver.send(0, answer);
         }
-        finish();
     }
 }

@@ -1,15 +1,19 @@
 package com.norvetra.flashbeats;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -65,16 +69,30 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main thread, and waits for background threads, until the condition holds. */
+    /**
+     * Runs the main thread, 10 ms of its time at a step (a layout pass holds its messages until the
+     * next frame), and waits for background threads, until the condition holds.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3000; i++) {
+            idle(10);
             if (condition.getAsBoolean()) {
                 return;
             }
             Thread.sleep(10);
         }
         fail("condition not reached");
+    }
+
+    /**
+     * Runs the store's buy screen that the activity starts, as Android would: it opens, closes and
+     * goes, and its answer reaches the app.
+     */
+    public static void runBuyScreen(Activity from) throws InterruptedException {
+        final Intent[] buyScreen = new Intent[1];
+        waitFor(() -> (buyScreen[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(ProxyBillingActivity.class, buyScreen[0]).setup().pause().stop().destroy();
+        idle(10);
     }
 
     /** Messages logged under the tag. */
