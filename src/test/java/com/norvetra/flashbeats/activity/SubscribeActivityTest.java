@@ -98,4 +98,25 @@ public class SubscribeActivityTest extends AppTest {
         TextView content = dialog(activity, "TipDialog").getView().findViewById(R.id.content);
         assertEquals(activity.getString(R.string.google_tip_2), content.getText().toString());
     }
+
+    @Test
+    public void payGoesBackUnpaidAndShowsTheTipWhenBought() throws Exception {
+        SubscribeActivity activity = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
+        activity.findViewById(R.id.sub_pay).performClick();
+        runBuyScreen(activity);
+        idle(100);
+        assertNotNull(dialog(activity, "LotteryDialog"));
+        assertFalse(logs("BranchEvent").toString().contains("TRIAL1"));
+
+        SubscribeActivity paying = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
+        c.a.a.a.d.sale = java.util.Collections.singletonList(signedPurchase(storeKey(), "{\"orderId\":\"GPA.2\",\"productId\":\"com.flashbeats_week.com\",\"purchaseToken\":\"t2\"}"));
+        paying.findViewById(R.id.sub_pay).performClick();
+        runBuyScreen(paying);
+        waitFor(() -> dialog(paying, "TipDialog") != null);
+        assertTrue(logs("BranchEvent").toString().contains("TRIAL1"));
+        assertEquals(paying.getString(R.string.google_tip_3), ((TextView) dialog(paying, "TipDialog").getView().findViewById(R.id.content)).getText().toString());
+        dialog(paying, "TipDialog").getView().findViewById(R.id.ok).performClick();
+        idle(100);
+        assertNotNull(dialog(paying, "LotteryDialog"));
+    }
 }
