@@ -1,10 +1,8 @@
 package app.billing;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.norvetra.flashbeats.AppTest;
@@ -32,18 +30,9 @@ public class BillingTest extends AppTest {
     Task<List<Purchase>> buy() throws Exception {
         Activity activity = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
         Task<List<Purchase>> task = AccountManager.getInstance().queryPurchases(activity, SKU);
-        Intent[] proxy = new Intent[1];
-        // The screen's frames hold back the main looper's messages until time moves on.
-        waitFor(() -> idleFrame() && (proxy[0] = shadowOf(activity).getNextStartedActivity()) != null
-                && proxy[0].getComponent().getClassName().equals(ProxyBillingActivity.class.getName()));
-        Robolectric.buildActivity(ProxyBillingActivity.class, proxy[0]).setup();
-        waitFor(() -> idleFrame() && task.completed);
+        runBuyScreen(activity);
+        waitFor(() -> task.completed);
         return task;
-    }
-
-    static boolean idleFrame() {
-        idle(100);
-        return true;
     }
 
     int status() {
@@ -59,7 +48,7 @@ public class BillingTest extends AppTest {
         assertTrue(task.isSuccessful());
         assertEquals("GPA.1", task.result.get(0).a());
         assertEquals(1, status());
-        waitFor(() -> idleFrame() && logs("BranchEvent").contains("PURCHASE {}"));
+        waitFor(() -> logs("BranchEvent").contains("PURCHASE {}"));
         List<String> events = logs("BranchEvent");
         String trial = events.get(events.indexOf("PURCHASE {}") - 1);
         assertTrue(trial, trial.startsWith("START_TRIAL "));

@@ -86,11 +86,13 @@ public abstract class AppTest {
 
     /**
      * Runs the store's buy screen that the activity starts, as Android would: it opens, closes and
-     * goes, and its answer reaches the app.
+     * goes, and its answer reaches the app. A person takes longer than the app takes to wait for
+     * that answer, so it runs once the purchase waits for it.
      */
     public static void runBuyScreen(Activity from) throws InterruptedException {
         final Intent[] buyScreen = new Intent[1];
-        waitFor(() -> (buyScreen[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> (buyScreen[0] = buyScreen[0] != null ? buyScreen[0] : shadowOf(from).getNextStartedActivity()) != null
+                && BillingManager.instance.pendingTask != null);
         Robolectric.buildActivity(ProxyBillingActivity.class, buyScreen[0]).setup().pause().stop().destroy();
         idle(10);
     }
