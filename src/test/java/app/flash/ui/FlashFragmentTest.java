@@ -76,6 +76,18 @@ public class FlashFragmentTest extends AppTest {
     }
 
     @Test
+    public void aSubscriberTurnsTheTorchOnAgain() throws Exception {
+        subscribe();
+        open();
+        ImageView toggle = fragment.getView().findViewById(R.id.frameLayout);
+        toggle.performClick();
+        toggle.performClick();
+        assertTrue(torch());
+        assertEquals(R.mipmap.flash_small_1, icon(fragment.flashIcon));
+        assertEquals(R.mipmap.flash_open, icon(toggle));
+    }
+
+    @Test
     public void releasingTheRateBarBlinksTheTorch() throws Exception {
         open();
         VerticalSeekBar bar = fragment.getView().findViewById(R.id.seekbar);

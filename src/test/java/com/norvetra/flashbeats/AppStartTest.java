@@ -101,9 +101,7 @@ public class AppStartTest extends AppTest {
 
     @Test
     public void aSubscriberAndARelaunchSkipTheUpsell() throws Exception {
-        new AccountManager().setSubscriptionStatus(7);
-        c.a.a.a.d.owned.put("subs", Collections.singletonList(signedPurchase(storeKey(), "{\"orderId\":\"GPA.1\",\"productId\":\"com.flashbeats_week.com\",\"purchaseToken\":\"t1\"}")));
-        waitFor(() -> AccountManager.getInstance().isSubscribed());
+        subscribe();
         assertEquals(Arrays.asList("SplashActivity (finishing)", "MainActivity + FlashFragment + VideoTextFragment"), run(launcher()));
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();

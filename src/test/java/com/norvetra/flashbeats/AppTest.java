@@ -64,9 +64,14 @@ public abstract class AppTest {
         ShadowLog.clear();
     }
 
-    /** Lets the main thread run what is due within the next millis. */
+    /**
+     * Lets the main thread run what is due within the next millis, a frame at a time: a layout
+     * pass holds the thread's messages until the next frame.
+     */
     public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long step = 0; step < millis; step += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, millis - step)));
+        }
     }
 
     /**
@@ -114,6 +119,16 @@ public abstract class AppTest {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         BillingManager.setPublicKey(RuntimeEnvironment.getApplication(), Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
         return keys;
+    }
+
+    /**
+     * A lapsed subscriber whose purchase the store owns again: the refresh that the first use of
+     * AccountManager makes turns status 7 into 2, subscribed.
+     */
+    public static void subscribe() throws Exception {
+        new AccountManager().setSubscriptionStatus(7);
+        c.a.a.a.d.owned.put("subs", java.util.Collections.singletonList(signedPurchase(storeKey(), "{\"orderId\":\"GPA.1\",\"productId\":\"com.flashbeats_week.com\",\"purchaseToken\":\"t1\"}")));
+        waitFor(() -> AccountManager.getInstance().isSubscribed());
     }
 
     public static Purchase signedPurchase(KeyPair keys, String json) throws Exception {

@@ -8,9 +8,7 @@ import com.norvetra.flashbeats.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.List;
 
-import app.billing.AccountManager;
 import app.dialog.ExitDialog;
 
 import static org.junit.Assert.*;
@@ -37,11 +35,7 @@ public class MainActivityBackTest extends AppTest {
 
     @Test
     public void subscriberLeavesAtOnce() throws Exception {
-        // A lapsed subscriber whose purchase the store owns again: the refresh makes it 2.
-        c.a.a.a.d.owned.put("subs", List.of(signedPurchase(storeKey(), "{\"productId\":\"com.flashbeats_week.com\",\"purchaseToken\":\"t\"}")));
-        AccountManager.getInstance().setSubscriptionStatus(7);
-        idle(100);
-        assertTrue(AccountManager.getInstance().isSubscribed());
+        subscribe();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.onBackPressed();
         idle(100);

@@ -40,10 +40,6 @@ public class WidgetsTest extends AppTest {
     }
 
     /** Idles in frame steps: the paused choreographer draws one frame per idle, and a pending layout holds posts back until then. */
-    private static void frames(int millis) {
-        for (int i = 0; i < millis; i += 100) idle(100);
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void colorPickerReportsTheColourUnderATouch() {
@@ -103,7 +99,7 @@ public class WidgetsTest extends AppTest {
         item.imageRes = R.mipmap.lottery_avatar_1;
         item.text = "a";
         barrage.setData(List.of(item));
-        frames(20000);
+        idle(20000);
         assertTrue(lanes.toString(), lanes.size() >= 19);
         for (int i = 1; i < lanes.size(); i++) {
             assertTrue(lanes.toString(), lanes.get(i) != lanes.get(i - 1) && lanes.get(i) < 3);
@@ -117,9 +113,9 @@ public class WidgetsTest extends AppTest {
     public void flashButtonRippleGrows() {
         FlashButton button = new FlashButton(app, null);
         layout(button, 190, 190);
-        frames(500);
+        idle(500);
         int early = button.radius;
-        frames(1000);
+        idle(1000);
         assertTrue(early + " " + button.radius, 1 < early && early < button.radius && button.radius <= 100);
         button.animator.cancel();
     }
