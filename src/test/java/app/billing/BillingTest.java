@@ -21,7 +21,6 @@ import java.util.concurrent.Future;
 import app.task.Task;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class BillingTest extends AppTest {
     static final String SKU = "com.flashbeats_week.com";
