@@ -3,7 +3,8 @@ package app.flash.ui;
 import app.flash.core.torch.AppContextHolder;
 
 /**
- * Runs off the UI thread and stops only when the fragment's flashOn becomes false.
+ * Runs off the UI thread and stops when the fragment's flashOn becomes false or its thread is
+ * interrupted.
  */
 public class FlashBlinkTask implements Runnable {
     public final FlashFragment fragment;
@@ -30,15 +31,14 @@ public class FlashBlinkTask implements Runnable {
                 if (fragment.flashLevel > 6 && fragment.flashLevel <= 8) {
                     Thread.sleep(200);
                 }
-                // A level of 0 or below matches no branch, so the loop would switch the torch with
-                // no pause.
+                // The rate bar stops this task before it stores a level of 0, so one branch pauses.
                 if (fragment.flashLevel > 8) {
                     Thread.sleep(100);
                 }
 
             } catch (
                     InterruptedException e) {
-                e.printStackTrace();
+                return;
             }
             // The off phase uses the same delay as the on phase, so each cycle is symmetric.
             AppContextHolder.setTorchOff();
@@ -58,7 +58,7 @@ public class FlashBlinkTask implements Runnable {
 
             } catch (
                     InterruptedException e) {
-                e.printStackTrace();
+                return;
             }
         }
     }

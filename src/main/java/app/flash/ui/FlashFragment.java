@@ -73,10 +73,8 @@ public class FlashFragment extends Fragment {
         windowParams = getActivity().getWindow().getAttributes();
         brightness = (float) brightnessBar.getProgress() / maxBrightness;
         windowParams.screenBrightness = brightness;
-        getActivity().getWindow().setAttributes(windowParams);
-        // This flag is set after setAttributes, so it takes effect only when these params are
-        // applied again, as the brightness listener does.
         windowParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        getActivity().getWindow().setAttributes(windowParams);
         // The torch is switched on as soon as the view is created, and flashOn is copied from the
         // holder's state rather than assumed.
         AppContextHolder.setTorchOn();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.camera2.CameraManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.norvetra.flashbeats.AppTest;
@@ -45,12 +46,27 @@ public class FlashFragmentTest extends AppTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    /** Touches the upright bar at the fraction of its height from the top, then lets go. */
-    private static void touch(VerticalSeekBar bar, float fromTop) {
+    /**
+     * A finger through the activity's window: down on the upright bar at a fraction of its height
+     * from the top, moved to another and lifted there.
+     */
+    private void drag(VerticalSeekBar bar, float from, float to) {
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
-        float y = bar.getHeight() * fromTop;
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int step = 0; step < 4; step++) {
+            float y = at[1] + bar.getHeight() * (from + (to - from) * Math.min(step, 2) / 2);
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, actions[step], at[0] + 5, y, 0));
+        }
+        assertEquals(0, activity.viewPager.getCurrentItem());
+    }
+
+    /** Live threads that were not in the set. */
+    private static Set<Thread> started(Set<Thread> before) {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeAll(before);
+        return threads;
     }
 
     @Test
@@ -88,32 +104,36 @@ public class FlashFragmentTest extends AppTest {
     }
 
     @Test
-    public void releasingTheRateBarBlinksTheTorch() throws Exception {
+    public void releasingTheRateBarBlinksTheTorchInOneThreadUntilLevelZero() throws Exception {
         open();
         VerticalSeekBar bar = fragment.getView().findViewById(R.id.seekbar);
         Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
-        touch(bar, 1);
+        drag(bar, 0.9f, 1);
         assertEquals(0, fragment.flashLevel);
-        assertTrue(threads.containsAll(Thread.getAllStackTraces().keySet()));
-        touch(bar, 0.5f);
+        assertTrue(started(threads).isEmpty());
+        drag(bar, 0.7f, 0.5f);
         assertEquals(5, fragment.flashLevel);
-        Set<Thread> blink = new HashSet<>(Thread.getAllStackTraces().keySet());
-        blink.removeAll(threads);
-        assertEquals(1, blink.size());
         waitFor(() -> !torch());
         waitFor(() -> torch());
-        fragment.flashOn = false;
-        blink.iterator().next().join();
+        drag(bar, 0.5f, 0.1f);
+        assertEquals(9, fragment.flashLevel);
+        assertEquals(1, started(threads).size());
+        drag(bar, 0.1f, 1);
+        assertTrue(started(threads).isEmpty());
+        assertTrue(torch());
     }
 
     @Test
-    public void brightnessBarSetsTheScreenBrightnessAndIcon() {
+    public void brightnessBarSetsTheScreenBrightnessAndIconAndKeepsTheScreenOn() {
         open();
+        assertTrue((activity.getWindow().getDecorView().getViewRootImpl().getWindowFlags() & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         VerticalSeekBar bar = fragment.getView().findViewById(R.id.verticalSeekBar);
-        touch(bar, 1);
+        drag(bar, 0.7f, 1);
         assertEquals(1 / 255f, activity.getWindow().getAttributes().screenBrightness, 1e-6);
         assertEquals(R.mipmap.flash_bright_big, icon(fragment.brightnessIcon));
-        touch(bar, 0);
+        drag(bar, 0.7f, 0.3f);
+        assertEquals(179 / 255f, activity.getWindow().getAttributes().screenBrightness, 1e-6);
+        drag(bar, 0.3f, 0);
         assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 1e-6);
         assertEquals(R.mipmap.flash_big, icon(fragment.brightnessIcon));
     }

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 
 /**
  * A SeekBar standing upright, its maximum at the top. A drag still reports its start and stop
- * to the listener.
+ * to the listener and, as SeekBar does, keeps the touch from its parents once it starts.
  */
 public class VerticalSeekBar extends SeekBar {
     public OnSeekBarChangeListener listener;
@@ -46,11 +46,17 @@ public class VerticalSeekBar extends SeekBar {
         if (!isEnabled()) {
             return false;
         }
-        if (event.getAction() == MotionEvent.ACTION_DOWN && listener != null) {
-            listener.onStartTrackingTouch(this);
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+            if (listener != null) {
+                listener.onStartTrackingTouch(this);
+            }
         }
-        setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
-        onSizeChanged(getWidth(), getHeight(), 0, 0);
+        // A CANCEL is no position: the bar keeps the last one.
+        if (event.getAction() != MotionEvent.ACTION_CANCEL) {
+            setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
+            onSizeChanged(getWidth(), getHeight(), 0, 0);
+        }
         if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && listener != null) {
             listener.onStopTrackingTouch(this);
         }
