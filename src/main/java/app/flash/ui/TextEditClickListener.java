@@ -20,5 +20,6 @@ public class TextEditClickListener implements StickerTextView.OnStickerEditClick
         // The text is set after the editor opens, since showTextEditor replaces fragment.editText
         // with the new dialog's field.
         watcher.fragment.editText.setText(watcher.stickerView.getmText());
+        watcher.fragment.editText.setSelection(watcher.fragment.editText.length());
     }
 }

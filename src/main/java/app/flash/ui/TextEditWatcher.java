@@ -30,9 +30,6 @@ public class TextEditWatcher implements TextWatcher {
         // The text is trimmed first, so text of only spaces counts as empty.
         String str = s.toString().trim();
         stickerView.setText(str);
-        // Moves the cursor to the end of the trimmed length, which cannot exceed the field's
-        // length.
-        fragment.editText.setSelection(str.length());
         // the words differ whenever the entered text is not empty
         if (hasDifferentWords(new String[]{str + "$", "$"})) {
             stickerView.setOnEditClickListener(new TextEditClickListener(this));

@@ -19,7 +19,8 @@ public class ViewPagerPageListener implements b.t.a.b_2.h {
         if (position != 1 || mainActivity.viewPager.getCurrentItem() != 1) {
             return;
         }
-        // Starts the periodic ad task one second after page 1 is shown.
+        // Starts the periodic ad task one second after page 1 is shown; one task however often.
+        mainActivity.handler.removeCallbacks(mainActivity.periodicAdTask);
         mainActivity.handler.postDelayed(mainActivity.periodicAdTask, 1000L);
     }
 

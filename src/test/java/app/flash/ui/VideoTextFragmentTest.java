@@ -2,6 +2,7 @@ package app.flash.ui;
 
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.widget.EditText;
 
 import com.norvetra.flashbeats.AppTest;
 import com.norvetra.flashbeats.R;
@@ -32,6 +33,13 @@ public class VideoTextFragmentTest extends AppTest {
         return (ColorPickerDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Types key by key at the field's cursor, as a keyboard does. */
+    private static void type(EditText field, String keys) {
+        for (char key : keys.toCharArray()) {
+            field.getText().insert(field.getSelectionEnd(), String.valueOf(key));
+        }
+    }
+
     @Test
     public void addedTextIsTypedColouredAndEditedAgain() {
         VideoTextFragment fragment = open();
@@ -41,8 +49,9 @@ public class VideoTextFragmentTest extends AppTest {
         ColorPickerDialog dialog = editor();
         assertTrue(dialog.isShowing());
 
-        dialog.editText.setText(" Hello ");
-        assertEquals("Hello", sticker.getText().toString());
+        type(dialog.editText, " Neon Night ");
+        assertEquals(" Neon Night ", dialog.editText.getText().toString());
+        assertEquals("Neon Night", sticker.getText().toString());
         dialog.colorListener.onColorChoose(Color.RED);
         assertEquals(Color.RED, dialog.editText.getCurrentTextColor());
         assertEquals(Color.RED, sticker.getCurrentTextColor());
@@ -50,7 +59,8 @@ public class VideoTextFragmentTest extends AppTest {
 
         sticker.performClick();
         assertTrue(editor() != dialog && editor().isShowing());
-        assertEquals("Hello", editor().editText.getText().toString());
+        type(editor().editText, "!");
+        assertEquals("Neon Night!", editor().editText.getText().toString());
         editor().dismiss();
 
         // A sticker whose text is blank opens nothing.

@@ -41,8 +41,8 @@ public class MainActivity extends BaseTransparentActivity {
 
     /**
      * Each run starts an 8 second countdown and reposts itself every 10 seconds, so countdowns
-     * overlap by nothing and fire at roughly 8, 18, 28 seconds after the first post. Nothing here
-     * removes the callback, so it keeps running until the handler's callbacks are cleared.
+     * overlap by nothing and fire at roughly 8, 18, 28 seconds after the first post. It runs until
+     * the activity is destroyed.
      */
     public Runnable periodicAdTask = new Runnable() {
         @Override
@@ -56,7 +56,7 @@ public class MainActivity extends BaseTransparentActivity {
                 @Override
                 public void onFinish() {
                     // Index 1 is the second fragment added in onCreate, the VideoTextFragment.
-                    if (viewPager.getCurrentItem() == 1) {
+                    if (!isDestroyed() && viewPager.getCurrentItem() == 1) {
                         // Second page
                         if (!AccountManager.getInstance().isSubscribed()) {
                             new FeaturesDialog().show();
@@ -121,6 +121,7 @@ public class MainActivity extends BaseTransparentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(periodicAdTask);
     }
 
     @Override

@@ -179,9 +179,8 @@ public class ColorPickerView extends View {
         contentBottom = getMeasuredHeight() - getPaddingBottom();
         contentRight = getMeasuredWidth() - getPaddingRight();
 
-        // Centres the indicator when no position is set yet (both values are MAX_VALUE). It also
-        // does so whenever x equals y.
-        if (indicatorX == indicatorY || indicatorY == Integer.MAX_VALUE) {
+        // Centres the indicator while no position is set yet (both values are MAX_VALUE).
+        if (indicatorY == Integer.MAX_VALUE) {
             indicatorX = getWidth() / 2;
             indicatorY = getHeight() / 2;
         }

@@ -5,6 +5,7 @@ import com.norvetra.flashbeats.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.dialog.FeaturesDialog;
 import app.flash.ui.FlashFragment;
@@ -12,7 +13,6 @@ import app.flash.ui.VideoTextFragment;
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -32,20 +32,26 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void pageTwoUnpaidShowsFeaturesAfterTheCountdown() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void pageTwoUnpaidShowsFeaturesAfterEachCountdownUntilTheActivityGoes() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         idle(100);
-        activity.viewPager.setCurrentItem(1);
-        // The page change asks for a layout pass whose barrier holds posts back until a frame.
-        idle(100);
-        // 1 s post + 8 s countdown.
-        idle(8800);
-        assertFalse(showsFeatures(activity));
-        idle(200);
-        assertTrue(showsFeatures(activity));
+        // The page changes ask for layout passes whose barriers hold posts back until a frame.
+        for (int page : new int[]{1, 0, 1}) {
+            activity.viewPager.setCurrentItem(page);
+            idle(100);
+        }
+        // 1 s post + 8 s countdown, repeated every 10 s by one task.
+        idle(8700);
+        assertEquals(0, features(activity));
+        idle(13000);
+        assertEquals(2, features(activity));
+        // Gone while its third countdown runs: nothing more shows and nothing throws.
+        controller.pause().stop().destroy();
+        idle(20000);
     }
 
-    private static boolean showsFeatures(MainActivity activity) {
-        return activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FeaturesDialog);
+    private static long features(MainActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FeaturesDialog).count();
     }
 }

@@ -77,6 +77,12 @@ public class WidgetsTest extends AppTest {
         assertNotEquals(under, colour);
         picker.setColor(colour, false);
         assertEquals(500, picker.indicatorX);
+
+        // A point at x = half the height stays through a new layout pass.
+        touch(picker, MotionEvent.ACTION_DOWN, 50);
+        picker.requestLayout();
+        layout(picker, 700, 100);
+        assertEquals(50, picker.indicatorX);
     }
 
     @Test
