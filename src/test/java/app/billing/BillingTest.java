@@ -42,7 +42,7 @@ public class BillingTest extends AppTest {
     public void paidPurchaseSubscribesAndLogsTrialRevenue() throws Exception {
         KeyPair keys = storeKey();
         c.a.a.a.d.catalog.put(SKU, "{\"productId\":\"" + SKU + "\",\"type\":\"subs\",\"price_amount_micros\":4990000,\"price_currency_code\":\"eur\"}");
-        c.a.a.a.d.sale = List.of(signedPurchase(keys, "{\"orderId\":\"GPA.1\",\"productId\":\"" + SKU + "\",\"purchaseToken\":\"t1\"}"));
+        c.a.a.a.d.sale = List.of(signedPurchase(keys, "{\"orderId\":\"GPA.1\",\"productId\":\"" + SKU + "\",\"purchaseToken\":\"t1\",\"acknowledged\":false}"));
         Task<List<Purchase>> task = buy();
         assertTrue(task.isSuccessful());
         assertEquals("GPA.1", task.result.get(0).a());
@@ -55,6 +55,10 @@ public class BillingTest extends AppTest {
         assertEquals(4.99, fields.getDouble("revenue"), 1e-9);
         assertEquals("EUR", fields.getString("currency"));
         assertEquals("GPA.1", fields.getString("transaction_id"));
+        // The store owns what it sold: the acknowledgement holds and the next refresh finds it.
+        waitFor(() -> logs("billing").contains("订单 GPA.1 确认完成。"));
+        refresh(AccountManager.getInstance());
+        assertEquals("GPA.1", BillingManager.instance.purchasesByType.get("subs").get(0).a());
     }
 
     @Test

@@ -24,8 +24,9 @@ import java.util.concurrent.Future;
 /**
  * Stand-in for Play Billing's client under its obfuscated name. No Play store is here: it connects
  * at once; SKU details are those in catalog or else built from the SKU ids asked; it owns what is
- * in owned, and its buy screen (ProxyBillingActivity) sells what is in sale. Both are empty, so
- * nothing is owned and every purchase ends cancelled by the user, unpaid; only tests fill them.
+ * in owned, and its buy screen (ProxyBillingActivity) sells what is in sale, which it owns from then
+ * on. Both are empty, so nothing is owned and every purchase ends cancelled by the user, unpaid;
+ * only tests fill them.
  * Its feature flags are those of a current client.
  */
 public class d {
@@ -47,6 +48,10 @@ public class d {
     public final Context context;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public boolean ready;
+    /**
+     * The type of the SKU whose buy screen was last asked for.
+     */
+    public String buying;
 
     public d(Context context, final j listener) {
         this.context = context;
@@ -65,6 +70,11 @@ public class d {
                     } catch (JSONException e) {
                         listener.a(new g(6, "Unreadable purchase."), null);
                         return;
+                    }
+                    if (resultCode == 0) {
+                        List<Purchase> sold = o(buying);
+                        sold.addAll(purchases);
+                        owned.put(buying, sold);
                     }
                 }
                 listener.a(new g(resultCode, c.a.a.b.a_2.c(data, "BillingClient")), purchases);

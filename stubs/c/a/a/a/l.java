@@ -25,6 +25,7 @@ public class l implements Callable<Bundle> {
 
     @Override
     public Bundle call() {
+        client.buying = skuType;
         Bundle response = new Bundle();
         Intent buyScreen = new Intent(client.context, ProxyBillingActivity.class).putExtra("sku", sku).putExtra("type", skuType);
         response.putInt("RESPONSE_CODE", 0);
