@@ -26,7 +26,6 @@ public class BannerCarousel extends b.t.a.a_2 {
 
     public BannerCarousel(b.t.a.b_2 viewPager, boolean singleBanner) {
         this.viewPager = viewPager;
-        viewPager.setAdapter(this);
         this.singleBanner = singleBanner;
         scrollRunnable = new BannerAutoScroller(this);
 
@@ -35,6 +34,8 @@ public class BannerCarousel extends b.t.a.a_2 {
         if (!singleBanner) {
             bannerImages.add(R.mipmap.flash_banner_2);
         }
+        // Set last: a pager already laid out builds its pages at once, from the images.
+        viewPager.setAdapter(this);
     }
 
     /**

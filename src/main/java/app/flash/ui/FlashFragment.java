@@ -30,7 +30,7 @@ public class FlashFragment extends Fragment {
     public ImageView rateIcon;
     public ImageView flashIcon;
     public ImageView translateView;
-    public boolean flashOn;
+    public volatile boolean flashOn;
     public int flashLevel;
     /**
      * Brightness bar range; progress divided by this gives a screenBrightness value from 0 to 1.
@@ -82,6 +82,13 @@ public class FlashFragment extends Fragment {
         flashToggleView.setOnClickListener(new FlashToggleListener(this));
         flashRateBar.setOnSeekBarChangeListener(new FlashRateListener(this));
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A blink that is running ends with the screen.
+        flashOn = false;
     }
 
     public class BrightnessListener implements SeekBar.OnSeekBarChangeListener {

@@ -1,6 +1,7 @@
 package app.flash.ui;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,9 +28,9 @@ import java.util.List;
 
 public class VideoTextFragment extends Fragment {
     /**
-     * Used as a color value, so 0 means fully transparent black.
+     * The default text colour, white as a new sticker's.
      */
-    public static final int initialIndex = 0;
+    public static final int initialIndex = Color.WHITE;
     public VideoView videoView;
     public ImageView addTextButton;
     public ConstraintLayout container;
@@ -71,7 +72,7 @@ public class VideoTextFragment extends Fragment {
             }
 
             public void onDefaultChoose() {
-                // The default choice sets color 0 on all three.
+                // The default choice sets the default colour on all three.
                 editText.setTextColor(initialIndex);
                 sticker.setTextColor(initialIndex);
                 colorPickerView.setColor(initialIndex, true);

@@ -121,6 +121,11 @@ public class FlashFragmentTest extends AppTest {
         drag(bar, 0.1f, 1);
         assertTrue(started(threads).isEmpty());
         assertTrue(torch());
+        // Leaving the screen ends the blinking, the torch off.
+        drag(bar, 0.7f, 0.5f);
+        controller.pause().stop().destroy();
+        waitFor(() -> started(threads).isEmpty());
+        assertFalse(torch());
     }
 
     @Test

@@ -55,6 +55,10 @@ public class VideoTextFragmentTest extends AppTest {
         dialog.colorListener.onColorChoose(Color.RED);
         assertEquals(Color.RED, dialog.editText.getCurrentTextColor());
         assertEquals(Color.RED, sticker.getCurrentTextColor());
+        // The default colour is white, as a new sticker's.
+        dialog.findViewById(R.id.color_default).performClick();
+        assertEquals(Color.WHITE, dialog.editText.getCurrentTextColor());
+        assertEquals(Color.WHITE, sticker.getCurrentTextColor());
         dialog.dismiss();
 
         sticker.performClick();

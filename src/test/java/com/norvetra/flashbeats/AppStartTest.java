@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norvetra.flashbeats.activity.MainActivity;
-import com.norvetra.flashbeats.activity.SplashActivity;
 import com.norvetra.flashbeats.activity.SubscribeActivity;
 
 import org.junit.Test;
@@ -51,13 +50,21 @@ public class AppStartTest extends AppTest {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
+    /** Starts the activity as the phone does: one that has finished goes no further. */
+    private static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+        if (!controller.get().isFinishing()) controller.start().postCreate(null);
+        if (!controller.get().isFinishing()) controller.resume().visible();
+        return controller;
+    }
+
     /** Starts each intent as the phone would, and the ones they start in turn; answers the screens. */
     private List<String> run(Intent first) throws Exception {
         List<String> screens = new ArrayList<>();
         ArrayDeque<Intent> toStart = new ArrayDeque<>(Collections.singletonList(first));
         while (!toStart.isEmpty()) {
             Intent intent = toStart.poll();
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            ActivityController<? extends Activity> controller = launch(intent);
             idle(4000);
             Activity activity = controller.get();
             screens.add(report(activity, screens.size()));
@@ -67,7 +74,7 @@ public class AppStartTest extends AppTest {
             }
             toStart.addAll(started);
             if (activity.isFinishing()) {
-                controller.pause().stop().destroy();
+                controller.stop().destroy();
             }
         }
         return screens;
@@ -104,22 +111,22 @@ public class AppStartTest extends AppTest {
         subscribe();
         assertEquals(Arrays.asList("SplashActivity (finishing)", "MainActivity + FlashFragment + VideoTextFragment"), run(launcher()));
 
-        SplashActivity again = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        Activity again = launch(launcher()).get();
         assertTrue(again.isFinishing());
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
     public void theLinksChannelIsKeptForPurchases() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class, launcher().setData(Uri.parse("https://flashbeats.app.link/a?~channel=tiktok"))).setup();
+        launch(launcher().setData(Uri.parse("https://flashbeats.app.link/a?~channel=tiktok")));
         waitFor(() -> PreferenceManager.getDefaultSharedPreferences(app).contains("adChannel"));
         assertEquals("tiktok", PreferenceManager.getDefaultSharedPreferences(app).getString("adChannel", null));
         assertEquals("C:dGlrdG9r", AccountManager.getInstance().getChannelToken());
         assertTrue(AccountManager.getInstance().buildReportJson().contains("\"adChannel\":\"tiktok\""));
 
         ActivityStack.instance.activities.clear();
-        Robolectric.buildActivity(SplashActivity.class, launcher().setData(Uri.parse("https://flashbeats.app.link/b?x=1"))).setup();
-        Robolectric.buildActivity(SplashActivity.class, launcher().setData(Uri.parse("mailto:someone"))).setup();
+        launch(launcher().setData(Uri.parse("https://flashbeats.app.link/b?x=1")));
+        launch(launcher().setData(Uri.parse("mailto:someone")));
         idle(100);
         assertEquals("tiktok", PreferenceManager.getDefaultSharedPreferences(app).getString("adChannel", null));
         assertEquals(1, logs("BRANCH SDK init fail").size());

@@ -53,9 +53,6 @@ public class SplashActivity extends BaseTransparentActivity {
                 startActivity(new Intent(this, SubscribeActivity.class));
             }
         }
-
-        // The splash always finishes, whether or not it launched anything.
-        finish();
     }
 
     @Override
@@ -94,5 +91,8 @@ public class SplashActivity extends BaseTransparentActivity {
 
             }
         }, getIntent().getData(), this);
+        // The splash always finishes, whether or not it launched anything, once the session has
+        // started: a finish in onCreate would skip onStart.
+        finish();
     }
 }

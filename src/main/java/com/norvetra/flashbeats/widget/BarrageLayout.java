@@ -78,8 +78,8 @@ public class BarrageLayout extends FrameLayout {
             @Override
             public void run() {
                 // Ends the loop without rescheduling. onAttachedToWindow starts it again if
-                // scrolling is still true.
-                if (!isAttachedToWindow() || !scrolling) {
+                // scrolling is still true, and setData with items.
+                if (!isAttachedToWindow() || !scrolling || dataList.isEmpty()) {
                     return;
                 }
                 BarrageViewHolder holder = holderPool.pollLast();
@@ -146,6 +146,7 @@ public class BarrageLayout extends FrameLayout {
         // Copies the list so later changes to the caller's list cannot shift indexing during
         // scrolling.
         dataList = new ArrayList<>(data);
+        currentIndex = 0;
         startScrolling();
     }
 

@@ -318,9 +318,8 @@ public class ColorPickerView extends View {
         indicatorX = ss.indicatorX;
         indicatorY = ss.indicatorY;
 
-        // Clearing colors makes the next layout reinstall the default rainbow; that layout also
-        // replaces the restored bitmaps.
-        colors = null;
+        // The next layout applies the restored colors again and replaces the restored bitmaps.
+        colors = ss.colors;
         colorBitmap = ss.colorBitmap;
         if (showIndicator) {
             indicatorBitmap = ss.indicatorBitmap;
@@ -337,6 +336,7 @@ public class ColorPickerView extends View {
 
         ss.indicatorX = indicatorX;
         ss.indicatorY = indicatorY;
+        ss.colors = colors;
         ss.colorBitmap = colorBitmap;
         if (showIndicator) {
             ss.indicatorBitmap = indicatorBitmap;
@@ -398,8 +398,8 @@ public class ColorPickerView extends View {
     }
 
     /**
-     * Gradient coordinates come from the current colorRect, which is empty before the first
-     * layout; onLayout applies the colors again.
+     * Gradient coordinates span the bar's bitmap, whose size is the current colorRect's, which is
+     * empty before the first layout; onLayout applies the colors again.
      */
     public void setColors(int... colors) {
         gradient = null;
@@ -407,20 +407,20 @@ public class ColorPickerView extends View {
 
         if (orientation == Orientation.HORIZONTAL) {
             gradient = new LinearGradient(
-                    colorRect.left,
-                    colorRect.top,
-                    colorRect.right,
-                    colorRect.top,
+                    0,
+                    0,
+                    colorRect.width(),
+                    0,
                     colors,
                     null,
                     Shader.TileMode.CLAMP);
 
         } else {
             gradient = new LinearGradient(
-                    colorRect.left,
-                    colorRect.top,
-                    colorRect.left,
-                    colorRect.bottom,
+                    0,
+                    0,
+                    0,
+                    colorRect.height(),
                     colors,
                     null,
                     Shader.TileMode.CLAMP);
@@ -494,15 +494,37 @@ public class ColorPickerView extends View {
         void onStopTrackingTouch(ColorPickerView picker);
     }
 
-    public class ColorPickerSavedState extends BaseSavedState {
+    public static class ColorPickerSavedState extends BaseSavedState {
         public int indicatorX;
         public int indicatorY;
+        public int[] colors;
         public Bitmap colorBitmap;
         public Bitmap indicatorBitmap = null;
 
         public ColorPickerSavedState(Parcelable superState) {
             super(superState);
         }
+
+        public ColorPickerSavedState(Parcel source) {
+            super(source);
+            indicatorX = source.readInt();
+            indicatorY = source.readInt();
+            colorBitmap = source.readParcelable(Bitmap.class.getClassLoader());
+            colors = source.createIntArray();
+            indicatorBitmap = source.readParcelable(Bitmap.class.getClassLoader());
+        }
+
+        public static final Creator<ColorPickerSavedState> CREATOR = new Creator<ColorPickerSavedState>() {
+            @Override
+            public ColorPickerSavedState createFromParcel(Parcel source) {
+                return new ColorPickerSavedState(source);
+            }
+
+            @Override
+            public ColorPickerSavedState[] newArray(int size) {
+                return new ColorPickerSavedState[size];
+            }
+        };
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
@@ -512,11 +534,10 @@ public class ColorPickerView extends View {
             dest.writeInt(indicatorY);
 
             dest.writeParcelable(colorBitmap, flags);
-            dest.writeIntArray(null);
+            dest.writeIntArray(colors);
 
-            if (indicatorBitmap != null) {
-                dest.writeParcelable(indicatorBitmap, flags);
-            }
+            // Written when null too, so that reading knows where the state ends.
+            dest.writeParcelable(indicatorBitmap, flags);
         }
     }
 }

@@ -55,4 +55,19 @@ public class FlashButton extends View {
         animator.addUpdateListener(new RippleUpdateListener(this));
         animator.start();
     }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null)
+            animator.start();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The endless ripple runs only while the view is in a window.
+        if (animator != null)
+            animator.cancel();
+    }
 }

@@ -2,6 +2,7 @@ package com.norvetra.flashbeats.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -13,10 +14,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import app.banner.BannerCarousel;
 import app.billing.AccountManager;
 import app.dialog.SubPressionDialog;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SubscribeActivityTest extends AppTest {
 
@@ -43,6 +46,9 @@ public class SubscribeActivityTest extends AppTest {
         screen.resume();
         idle(5000);
         assertEquals(2, activity.pager.getCurrentItem());
+        // A carousel made for a pager already laid out builds its pages at once.
+        new BannerCarousel(activity.pager, true);
+        assertEquals(R.mipmap.flash_banner_1, shadowOf(((ImageView) activity.pager.getChildAt(0).findViewById(R.id.imageView2)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

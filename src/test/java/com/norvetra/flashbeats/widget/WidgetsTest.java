@@ -3,9 +3,13 @@ package com.norvetra.flashbeats.widget;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.SystemClock;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -85,6 +90,33 @@ public class WidgetsTest extends AppTest {
         assertEquals(50, picker.indicatorX);
     }
 
+    /** The bar's colours span it end to end, and they and the point come back from a parcelled state. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void colorPickerSpansItsColoursAndKeepsThemThroughAParcel() {
+        ColorPickerView picker = new ColorPickerView(app, null);
+        picker.setId(R.id.cpv_main_color);
+        picker.setColors(Color.RED, Color.BLUE);
+        layout(picker, 700, 100);
+        picker.draw(new Canvas(Bitmap.createBitmap(700, 100, Bitmap.Config.ARGB_8888)));
+        touch(picker, MotionEvent.ACTION_DOWN, picker.colorRect.right - 2);
+        int end = picker.getColor();
+        assertTrue(Integer.toHexString(end), Color.red(end) < 5 && Color.blue(end) > 250);
+
+        SparseArray<Parcelable> saved = new SparseArray<>();
+        picker.saveHierarchyState(saved);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeSparseArray(saved);
+        parcel.setDataPosition(0);
+        ColorPickerView restored = new ColorPickerView(app, null);
+        restored.setId(R.id.cpv_main_color);
+        restored.restoreHierarchyState(parcel.readSparseArray(getClass().getClassLoader(), Parcelable.class));
+        layout(restored, 700, 100);
+        restored.draw(new Canvas(Bitmap.createBitmap(700, 100, Bitmap.Config.ARGB_8888)));
+        assertEquals(picker.indicatorX, restored.indicatorX);
+        assertEquals(end, restored.getColor());
+    }
+
     @Test
     public void barrageSendsItemsAlongChangingLanesAndReusesFinishedOnes() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -113,17 +145,32 @@ public class WidgetsTest extends AppTest {
         // Finished items leave the layout and come back: at most 8 are on their way at a time.
         assertTrue(new HashSet<>(added).size() <= 8);
         assertTrue(barrage.getChildCount() <= 8);
+        // A shorter list starts from its first item; an empty one sends nothing.
+        barrage.setData(List.of(item, item));
+        idle(500);
+        barrage.setData(List.of(item));
+        idle(500);
+        int sent = added.size();
+        barrage.setData(List.of());
+        idle(3000);
+        assertEquals(sent, added.size());
     }
 
     @Test
-    public void flashButtonRippleGrows() {
+    public void flashButtonRippleGrowsWhileInAWindow() {
+        FrameLayout root = new FrameLayout(app);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(root);
         FlashButton button = new FlashButton(app, null);
-        layout(button, 190, 190);
+        root.addView(button, 190, 190);
         idle(500);
         int early = button.radius;
         idle(1000);
         assertTrue(early + " " + button.radius, 1 < early && early < button.radius && button.radius <= 100);
-        button.animator.cancel();
+        root.removeView(button);
+        assertFalse(button.animator.isStarted());
+        root.addView(button, 190, 190);
+        assertTrue(button.animator.isStarted());
+        root.removeView(button);
     }
 
     @Test
