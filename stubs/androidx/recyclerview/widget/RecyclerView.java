@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for androidx's RecyclerView, which no registry here serves: only p(), the view's
- * description that its error messages end with.
+ * Stand-in for androidx's RecyclerView: only exceptionLabel(), the view's description that its
+ * error messages end with, which the served library keeps to its own package.
  */
 public class RecyclerView extends ViewGroup {
 
@@ -13,7 +13,7 @@ public class RecyclerView extends ViewGroup {
         super(context);
     }
 
-    public String p() {
+    public String exceptionLabel() {
         return " " + super.toString() + ", context:" + getContext();
     }
 

@@ -18,11 +18,11 @@ public class BannerAutoScroller implements Runnable {
 
         int nextItem = carousel.viewPager.getCurrentItem() + 1;
         // Wraps to page 0 after the last page, for example page 99 of 100.
-        if (nextItem > carousel.c() - 1) {
+        if (nextItem > carousel.getCount() - 1) {
             nextItem = 0;
         }
 
-        carousel.viewPager.v(nextItem, true);
+        carousel.viewPager.setCurrentItem(nextItem, true);
         // Reposts itself, so the carousel advances every five seconds until paused.
         carousel.handler.postDelayed(this, 5000L);
     }

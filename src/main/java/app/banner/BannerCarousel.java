@@ -5,26 +5,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.norvetra.flashbeats.R;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-public class BannerCarousel extends b.t.a.a_2 {
+public class BannerCarousel extends PagerAdapter {
 
     public LinkedList<ViewGroup> recycledViews = new LinkedList<>();
     /**
      * Starts paused, so auto scroll stays off until this is cleared.
      */
     public boolean paused = true;
-    public b.t.a.b_2 viewPager;
+    public ViewPager viewPager;
     public boolean singleBanner;
     public Runnable scrollRunnable;
     public Handler handler = new Handler();
     public List<Integer> bannerImages = new ArrayList<>();
 
-    public BannerCarousel(b.t.a.b_2 viewPager, boolean singleBanner) {
+    public BannerCarousel(ViewPager viewPager, boolean singleBanner) {
         this.viewPager = viewPager;
         this.singleBanner = singleBanner;
         scrollRunnable = new BannerAutoScroller(this);
@@ -42,13 +45,13 @@ public class BannerCarousel extends b.t.a.a_2 {
      * A removed page view is put in a pool for reuse by later pages.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
         recycledViews.add((ViewGroup) object);
     }
 
     @Override
-    public Object d(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         ViewGroup recycledView = this.recycledViews.poll();
         // Maps the 100 virtual pages onto the images. With two images, page 5 shows image index 1.
         position %= bannerImages.size();
@@ -64,13 +67,13 @@ public class BannerCarousel extends b.t.a.a_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // A fixed 100 pages gives long scrolling over the few real images.
         return 100;
     }
 
     @Override
-    public boolean e(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 

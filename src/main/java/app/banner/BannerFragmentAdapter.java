@@ -1,23 +1,22 @@
 package app.banner;
 
 import androidx.fragment.app.Fragment;
-
-import b.j.d.q;
-import b.j.d.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class BannerFragmentAdapter extends v {
+public class BannerFragmentAdapter extends FragmentPagerAdapter {
 
     public final List<Fragment> fragments;
 
-    public BannerFragmentAdapter(q fragmentManager, List<Fragment> fragments) {
+    public BannerFragmentAdapter(FragmentManager fragmentManager, List<Fragment> fragments) {
         super(fragmentManager);
         this.fragments = fragments;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // The page count always matches the current size of the supplied list.
         return fragments.size();
     }

@@ -2,6 +2,7 @@ package app.billing;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -128,7 +129,7 @@ public class AccountManager {
      * The channel falls back to "NULL". If building the JSON fails, "{}" is returned.
      */
     public final String buildReportJson() {
-        String adChannel = b.o.a_2.a(FlashApplication.context).getString("adChannel", "NULL");
+        String adChannel = PreferenceManager.getDefaultSharedPreferences(FlashApplication.context).getString("adChannel", "NULL");
 
         JSONObject object = new JSONObject();
 
@@ -185,7 +186,7 @@ public class AccountManager {
      * gives "C:TlVMTA".
      */
     public final String getChannelToken() {
-        String adChannel = b.o.a_2.a(FlashApplication.context).getString("adChannel", "NULL");
+        String adChannel = PreferenceManager.getDefaultSharedPreferences(FlashApplication.context).getString("adChannel", "NULL");
 
         return new StringBuilder("C:")
                 .append(Base64.encodeToString(adChannel.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP))
@@ -193,11 +194,11 @@ public class AccountManager {
     }
 
     public final int getSubscriptionStatus() {
-        return b.o.a_2.a(FlashApplication.context).getInt("subscription-status", 0);
+        return PreferenceManager.getDefaultSharedPreferences(FlashApplication.context).getInt("subscription-status", 0);
     }
 
     public final void setSubscriptionStatus(int status) {
-        SharedPreferences preferences = b.o.a_2.a(FlashApplication.context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(FlashApplication.context);
         preferences.edit().putInt("subscription-status", status).apply();
     }
 

@@ -11,11 +11,11 @@ import app.permission.PermissionHelper;
 import app.permission.PermissionResultRunnable;
 import app.task.TaskExecutor;
 
-import b.j.d.d;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.HashMap;
 
-public class BaseTransparentActivity extends d implements View.OnClickListener {
+public class BaseTransparentActivity extends FragmentActivity implements View.OnClickListener {
 
     @Override
     public Intent getIntent() {

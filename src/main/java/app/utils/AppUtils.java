@@ -87,8 +87,8 @@ public class AppUtils {
     }
 
     public static String appendViewDescription(RecyclerView recyclerView, StringBuilder builder) {
-        // Appends whatever recyclerView.p() returns and returns the whole builder contents.
-        builder.append(recyclerView.p());
+        // Appends whatever recyclerView.exceptionLabel() returns and returns the whole builder contents.
+        builder.append(recyclerView.exceptionLabel());
         return builder.toString();
     }
 

@@ -2,6 +2,7 @@ package app.billing;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -116,7 +117,7 @@ public class BillingTest extends AppTest {
         assertEquals("A:qxI", manager.getAaidToken());
         AccountManager.advertisingId = "abc";
         assertEquals("A:q8A", manager.getAaidToken());
-        b.o.a_2.a(app).edit().putString("adChannel", "fb").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("adChannel", "fb").commit();
         assertEquals("C:ZmI", manager.getChannelToken());
         JSONObject report = new JSONObject(manager.buildReportJson());
         assertEquals("fb", report.getString("adChannel"));

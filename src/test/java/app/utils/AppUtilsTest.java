@@ -43,7 +43,7 @@ public class AppUtilsTest extends AppTest {
         Fragment fragment = new Fragment();
         assertEquals("<" + fragment + ">", AppUtils.concatWithFragment("<", fragment, ">"));
         RecyclerView list = new RecyclerView(app);
-        assertEquals("x" + list.p(), AppUtils.appendViewDescription(list, new StringBuilder("x")));
+        assertEquals("x" + list.exceptionLabel(), AppUtils.appendViewDescription(list, new StringBuilder("x")));
     }
 
     @Test

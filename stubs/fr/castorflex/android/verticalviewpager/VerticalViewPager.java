@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.t.a.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 /**
- * Stand-in for castorflex's VerticalViewPager: the ViewPager of b_2 turned on its side, its pages
+ * Stand-in for castorflex's VerticalViewPager: androidx's ViewPager turned on its side, its pages
  * stacked top to bottom and swiped up and down.
  */
-public class VerticalViewPager extends b_2 {
+public class VerticalViewPager extends ViewPager {
 
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,8 +1,10 @@
 package app.ui.events;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.norvetra.flashbeats.activity.MainActivity;
 
-public class ViewPagerPageListener implements b.t.a.b_2.h {
+public class ViewPagerPageListener implements ViewPager.OnPageChangeListener {
 
     public final MainActivity mainActivity;
 
@@ -11,10 +13,10 @@ public class ViewPagerPageListener implements b.t.a.b_2.h {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // Acts only when the selected page is 1 and the pager still reports item 1 as current.
         if (position != 1 || mainActivity.viewPager.getCurrentItem() != 1) {
             return;
@@ -25,5 +27,5 @@ public class ViewPagerPageListener implements b.t.a.b_2.h {
     }
 
     @Override
-    public void b(int state) {}
+    public void onPageScrollStateChanged(int state) {}
 }

@@ -6,8 +6,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
-
-import b.j.d.q;
+import androidx.fragment.app.FragmentManager;
 
 import stats.app.events.log.Analytics;
 import app.ui.events.ViewPagerPageListener;
@@ -34,7 +33,7 @@ import java.util.List;
 public class MainActivity extends BaseTransparentActivity {
 
     public List<Fragment> fragments = new ArrayList<>();
-    public q fragmentManager;
+    public FragmentManager fragmentManager;
     public BannerFragmentAdapter pagerAdapter;
     public Handler handler = new Handler();
     public VerticalViewPager viewPager;
@@ -77,7 +76,7 @@ public class MainActivity extends BaseTransparentActivity {
     public void onBackPressed() {
         // Subscribers skip the exit dialog entirely.
         if (AccountManager.getInstance().isSubscribed()){
-            f.a();
+            super.onBackPressed();
         }else {
             ExitDialog dialog = new ExitDialog();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -109,7 +108,7 @@ public class MainActivity extends BaseTransparentActivity {
         fragments.add(secondFragment);
         // The fragment manager must exist before the adapter is built, and the fragment list must
         // be filled first so the adapter sees both pages.
-        fragmentManager = g();
+        fragmentManager = getSupportFragmentManager();
         pagerAdapter = new BannerFragmentAdapter(fragmentManager, fragments);
         viewPager.setAdapter(pagerAdapter);
         // Refresh runs after setAdapter so the pager shows the two fragments.

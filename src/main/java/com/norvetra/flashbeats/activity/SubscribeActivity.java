@@ -52,7 +52,7 @@ public class SubscribeActivity extends BaseTransparentActivity {
     public void onBackPressed() {
 
         if(AccountManager.getInstance().isSubscribed()) {
-            f.a();
+            super.onBackPressed();
         } else {
                 // Lottery dialog first; when it is dismissed, the retention dialog shows, and
                 // dismissing that one finishes the activity, so both always appear in that order

@@ -5,16 +5,15 @@ import android.util.AttributeSet;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.viewpager.widget.ViewPager;
-
-import b.t.a.b_2;
 
 import java.lang.reflect.Field;
 
 /**
  * 可设置切换速度的 ViewPager
  */
-public class FixSpeedViewPager extends b_2 {
+public class FixSpeedViewPager extends ViewPager {
     /**
      * Replacement scroller, so every page change takes its own duration whatever duration is
      * requested.
@@ -39,11 +38,11 @@ public class FixSpeedViewPager extends b_2 {
 
             // 刷新适配器，先切到下一页再切回当前页
             if (autoLoop && getAdapter() != null) {
-                getAdapter().f();
+                getAdapter().notifyDataSetChanged();
                 // Example: 5 pages at item 4. Index 5 wraps to 0, then setCurrentItem(4) returns
                 // to the start page.
                 int index = getCurrentItem() + 1;
-                setCurrentItem(index >= getAdapter().c() ? 0 : index);
+                setCurrentItem(index >= getAdapter().getCount() ? 0 : index);
                 setCurrentItem(index - 1);
             }
         } catch (Exception e) {
@@ -67,7 +66,7 @@ public class FixSpeedViewPager extends b_2 {
             if (scroller == null) {
                 // 通过反射替换内部滚动器以控制切换时长
                 Field field = ViewPager.class.getDeclaredField("mScroller");
-                scroller = new SpeedScroller(getContext(), new b.k.a.a.a_2());
+                scroller = new SpeedScroller(getContext(), new FastOutSlowInInterpolator());
                 scroller.duration = duration;
                 field.setAccessible(true);
                 field.set(this, scroller);

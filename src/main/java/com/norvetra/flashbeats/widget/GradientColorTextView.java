@@ -7,13 +7,12 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
-
-import b.b.q.q;
+import android.widget.TextView;
 
 /**
  * 渐变颜色文字控件
  */
-public class GradientColorTextView extends q {
+public class GradientColorTextView extends TextView {
     public LinearGradient gradient;
     public Matrix matrix;
     public Paint paint;
