@@ -210,7 +210,7 @@ public class AccountManager {
         if (purchases.size() != 0) {
             Purchase purchase = purchases.get(0);
 
-            Task findSkuTask = BillingManager.instance.findSkuDetails(purchase.f());
+            Task findSkuTask = BillingManager.instance.findSkuDetails(purchase.getSku());
             TrialEventLogger logger = new TrialEventLogger(manager, purchase);
 
             // 任务未完成时登记回调，已完成则直接通知
@@ -294,7 +294,7 @@ public class AccountManager {
 
                             if (purchases != null && purchases.size() != 0) {
                                 for (Purchase purchase : purchases) {
-                                    if (!purchase.g()) {
+                                    if (!purchase.isAcknowledged()) {
                                         BillingManager.instance.acknowledgePurchase(purchase, "");
                                     }
                                 }

@@ -15,7 +15,7 @@ public class AcknowledgeListener implements Task.Callback<Boolean> {
     }
 
     /**
-     * On success, a PurchaseWrapper is marked acknowledged so its g() answers true without asking
+     * On success, a PurchaseWrapper is marked acknowledged so its isAcknowledged() answers true without asking
      * the wrapped purchase. A failure only logs, using the response code when the error is a
      * Failure.
      */
@@ -25,14 +25,14 @@ public class AcknowledgeListener implements Task.Callback<Boolean> {
             if (purchase instanceof PurchaseWrapper) {
                 ((PurchaseWrapper) purchase).acknowledged = true;
             }
-            Log.d("billing", String.format("订单 %s 确认完成。", purchase.a()));
+            Log.d("billing", String.format("订单 %s 确认完成。", purchase.getOrderId()));
         } else if (task.isFailed()) {
             if (task.exception instanceof Failure) {
                 int responseCode = ((Failure) task.exception).responseCode;
 
-                Log.d("billing", String.format("订单 %s 确认失败。code = %d", purchase.a(), responseCode));
+                Log.d("billing", String.format("订单 %s 确认失败。code = %d", purchase.getOrderId(), responseCode));
             } else {
-                Log.d("billing", String.format("订单 %s 确认失败。err:%s", purchase.a(), task.exception.getMessage()));
+                Log.d("billing", String.format("订单 %s 确认失败。err:%s", purchase.getOrderId(), task.exception.getMessage()));
             }
         }
     }

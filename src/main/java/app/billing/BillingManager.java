@@ -5,7 +5,11 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 
 import java.security.KeyFactory;
@@ -25,7 +29,7 @@ import app.task.TaskExecutor;
  * Keeps the Play Billing client: its connection, SKU details, the purchases owned, acknowledgement
  * and the purchase flow. A purchase counts only when its signature matches the public key.
  */
-public class BillingManager implements c.a.a.a.j {
+public class BillingManager implements PurchasesUpdatedListener {
     public static BillingManager instance;
     public static PublicKey publicKey;
 
@@ -40,7 +44,7 @@ public class BillingManager implements c.a.a.a.j {
     public String pendingChannel;
 
     public BillingManager(Context context) {
-        billingClient = new c.a.a.a.d(context, this);
+        billingClient = new BillingClientImpl(context, this);
     }
 
     /**
@@ -55,16 +59,16 @@ public class BillingManager implements c.a.a.a.j {
         try {
             Signature signature = Signature.getInstance("SHA1withRSA");
             signature.initVerify(publicKey);
-            signature.update(purchase.b().getBytes("UTF-8"));
-            return signature.verify(Base64.decode(purchase.e(), Base64.DEFAULT));
+            signature.update(purchase.getOriginalJson().getBytes("UTF-8"));
+            return signature.verify(Base64.decode(purchase.getSignature(), Base64.DEFAULT));
         } catch (Exception e) {
             Log.w("billing", "Purchase signature not verified: " + e);
             return false;
         }
     }
 
-    public c.a.a.a.d client() {
-        return (c.a.a.a.d) billingClient;
+    public BillingClientImpl client() {
+        return (BillingClientImpl) billingClient;
     }
 
     /**
@@ -72,14 +76,14 @@ public class BillingManager implements c.a.a.a.j {
      */
     public Task<Boolean> connect() {
         Task<Boolean> task = new Task<>();
-        if (client().a()) {
+        if (client().isReady()) {
             task.setResult(true);
             return task;
         }
         setupTasks.add(task);
         if (!connecting) {
             connecting = true;
-            client().h(new BillingSetupListener(this));
+            client().startConnection(new BillingSetupListener(this));
         }
         return task;
     }
@@ -100,7 +104,7 @@ public class BillingManager implements c.a.a.a.j {
      * The setup ended: whoever still waits learns whether the client is ready.
      */
     public void handleSetupFinished() {
-        notifySetupResult(null, client().a());
+        notifySetupResult(null, client().isReady());
     }
 
     public Task<SkuDetails> findSkuDetails(final String sku) {
@@ -110,7 +114,7 @@ public class BillingManager implements c.a.a.a.j {
             @Override
             public void onComplete(Task<Boolean> setup) {
                 if (setup.isSuccessful() && setup.result) {
-                    client().m("subs", Collections.singletonList(sku), new SkuDetailsListener(BillingManager.this, detailsTask));
+                    client().querySkuDetailsAsync("subs", Collections.singletonList(sku), new SkuDetailsListener(BillingManager.this, detailsTask));
                 } else {
                     detailsTask.setException(new Failure(3, "Billing is unavailable"));
                 }
@@ -142,7 +146,7 @@ public class BillingManager implements c.a.a.a.j {
                 Map<String, List<Purchase>> byType = new HashMap<>();
                 for (String type : withInApp ? new String[]{"subs", "inapp"} : new String[]{"subs"}) {
                     List<Purchase> purchases = new ArrayList<>();
-                    for (Purchase purchase : client().o(type)) {
+                    for (Purchase purchase : client().queryPurchases(type)) {
                         if (isSignatureValid(purchase)) {
                             try {
                                 purchases.add(new PurchaseWrapper(purchase, null));
@@ -165,13 +169,13 @@ public class BillingManager implements c.a.a.a.j {
     public Task<Boolean> acknowledgePurchase(Purchase purchase, String developerPayload) {
         final Task<Boolean> task = new Task<>();
         task.addCallback(new AcknowledgeListener(this, purchase));
-        client().p(purchase.d(), developerPayload, new c.a.a.a.b() {
+        client().acknowledgePurchase(purchase.getPurchaseToken(), developerPayload, new AcknowledgePurchaseResponseListener() {
             @Override
-            public void a(c.a.a.a.g billingResult) {
-                if (billingResult.a == 0) {
+            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     task.setResult(true);
                 } else {
-                    task.setException(new Failure(billingResult.a, billingResult.b));
+                    task.setException(new Failure(billingResult.getResponseCode(), billingResult.getDebugMessage()));
                 }
             }
         });
@@ -204,7 +208,7 @@ public class BillingManager implements c.a.a.a.j {
      * which are then acknowledged with the report JSON; 1 cancels; any other code fails.
      */
     @Override
-    public void a(c.a.a.a.g billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         Task task = pendingTask;
         String channel = pendingChannel;
         pendingTask = null;
@@ -212,12 +216,12 @@ public class BillingManager implements c.a.a.a.j {
         if (task == null) {
             return;
         }
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             List<Purchase> valid = new ArrayList<>();
             for (Purchase purchase : purchases == null ? Collections.<Purchase>emptyList() : purchases) {
                 if (isSignatureValid(purchase)) {
                     valid.add(purchase);
-                    if (!purchase.g()) {
+                    if (!purchase.isAcknowledged()) {
                         acknowledgePurchase(purchase, channel);
                     }
                 }
@@ -227,10 +231,10 @@ public class BillingManager implements c.a.a.a.j {
             } else {
                 task.setResult(valid);
             }
-        } else if (billingResult.a == 1) {
+        } else if (billingResult.getResponseCode() == 1) {
             task.cancel();
         } else {
-            task.setException(new Failure(billingResult.a, billingResult.b));
+            task.setException(new Failure(billingResult.getResponseCode(), billingResult.getDebugMessage()));
         }
     }
 }

@@ -1,9 +1,12 @@
 package app.billing;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+
 /**
  * Billing 设置事件监听
  */
-public class BillingSetupListener implements c.a.a.a.e {
+public class BillingSetupListener implements BillingClientStateListener {
     public final BillingManager manager;
 
     public BillingSetupListener(BillingManager billingManager) {
@@ -15,9 +18,9 @@ public class BillingSetupListener implements c.a.a.a.e {
      * Clears the connecting flag before any notification so that setup can be attempted again.
      */
     @Override
-    public void a(c.a.a.a.g billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
         manager.connecting = false;
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.getResponseCode();
 
         if (0 == responseCode) {
             manager.notifySetupResult(null, true);

@@ -6,12 +6,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.a.a.a.l;
-import c.a.a.a.n;
-import c.a.a.a.s;
-
+import com.android.billingclient.api.BasicBuyIntentRequest;
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingResults;
+import com.android.billingclient.api.BuyIntentRequest;
 import com.android.billingclient.api.ProxyBillingActivity;
+import com.android.billingclient.api.ReplaceSkusBuyIntentRequest;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.util.BillingHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +37,7 @@ public class LaunchBillingFlow implements Runnable {
     /**
      * 账户 id
      */
-    public final String sku;
+    public final String accountId;
     /**
      * 被订阅的 Profile id
      */
@@ -45,10 +49,10 @@ public class LaunchBillingFlow implements Runnable {
     public final String channel;
     public final BillingManager manager;
 
-    public LaunchBillingFlow(BillingManager manager, SkuDetails skuDetails, String sku, String profileId, Activity activity, Task callback, String channel) {
+    public LaunchBillingFlow(BillingManager manager, SkuDetails skuDetails, String accountId, String profileId, Activity activity, Task callback, String channel) {
         this.manager = manager;
         this.skuDetails = skuDetails;
-        this.sku = sku;
+        this.accountId = accountId;
         this.profileId = profileId;
         this.activity = activity;
         this.callback = callback;
@@ -63,197 +67,199 @@ public class LaunchBillingFlow implements Runnable {
     @Override
     public void run() {
         SkuDetails skuDetails = this.skuDetails;
-        String sku = this.sku;
-        // The profile id is only sent together with an account id. If sku is null, profileId is
-        // dropped as well.
-        String profileId = sku == null ? null : this.profileId;
+        String accountId = this.accountId;
+        // The profile id is only sent together with an account id. If accountId is null,
+        // profileId is dropped as well.
+        String profileId = accountId == null ? null : this.profileId;
 
-        c.a.a.a.f params = new c.a.a.a.f();
-        params.a = null;
-        params.b = sku;
-        params.e = profileId;
-        params.c = null;
-        params.d = null;
-        params.f = 0;
-        params.g = skuDetails;
-        params.h = false;
+        BillingFlowParams params = new BillingFlowParams();
+        params.developerId = null;
+        params.accountId = accountId;
+        params.profileId = profileId;
+        params.oldSku = null;
+        params.oldSkuPurchaseToken = null;
+        params.replaceSkusProrationMode = 0;
+        params.skuDetails = skuDetails;
+        params.vrPurchaseFlow = false;
 
-        c.a.a.a.d client = (c.a.a.a.d) manager.billingClient;
-        c.a.a.a.g billingResult;
+        BillingClientImpl client = (BillingClientImpl) manager.billingClient;
+        BillingResult billingResult;
 
-        // Every exit from this block first sets billingResult and reports it through client.c. So
+        // Every exit from this block first sets billingResult and reports it through client.reportLaunchResult. So
         // billingResult is always assigned when it is read after the block.
         launch:
         {
-            // A client that is not ready gets the same s.o result as an unexpected exception while
+            // A client that is not ready gets the same SERVICE_DISCONNECTED result as an unexpected exception while
             // launching.
-            if (!client.a()) {
-                billingResult = s.o;
-                client.c(billingResult);
+            if (!client.isReady()) {
+                billingResult = BillingResults.SERVICE_DISCONNECTED;
+                client.reportLaunchResult(billingResult);
                 break launch;
             }
 
             // Null details give a null skuId, so the skuId check rejects them. From that check on,
-            // details is never null, which params.g.b() and details.b below rely on.
-            SkuDetails details = params.g;
-            String skuType = details == null ? null : details.b.optString("type");
-            String skuId = details == null ? null : details.a();
-            boolean rewarded = details != null && details.b.has("rewardToken");
+            // details is never null, which params.skuDetails.getSkuPackageName() and details.parsedJson below rely
+            // on.
+            SkuDetails details = params.skuDetails;
+            String skuType = details == null ? null : details.parsedJson.optString("type");
+            String skuId = details == null ? null : details.getSku();
+            boolean rewarded = details != null && details.parsedJson.has("rewardToken");
 
             if (skuId == null) {
-                c.a.a.b.a_2.f("BillingClient", "Please fix the input params. SKU can't be null.");
-                billingResult = s.l;
-                client.c(billingResult);
+                BillingHelper.logWarn("BillingClient", "Please fix the input params. SKU can't be null.");
+                billingResult = BillingResults.NULL_SKU;
+                client.reportLaunchResult(billingResult);
                 break launch;
             }
 
             if (skuType == null) {
-                c.a.a.b.a_2.f("BillingClient", "Please fix the input params. SkuType can't be null.");
-                billingResult = s.m;
-                client.c(billingResult);
+                BillingHelper.logWarn("BillingClient", "Please fix the input params. SkuType can't be null.");
+                billingResult = BillingResults.NULL_SKU_TYPE;
+                client.reportLaunchResult(billingResult);
                 break launch;
             }
 
-            // Subscription SKUs need client.j. Other types skip this check.
-            if (skuType.equals("subs") && !client.j) {
-                c.a.a.b.a_2.f("BillingClient", "Current client doesn't support subscriptions.");
-                billingResult = s.q;
-                client.c(billingResult);
+            // Subscription SKUs need client.subscriptionsSupported. Other types skip this check.
+            if (skuType.equals("subs") && !client.subscriptionsSupported) {
+                BillingHelper.logWarn("BillingClient", "Current client doesn't support subscriptions.");
+                billingResult = BillingResults.SUBSCRIPTIONS_NOT_SUPPORTED;
+                client.reportLaunchResult(billingResult);
                 break launch;
             }
 
-            boolean replacing = params.c != null;
+            boolean replacing = params.oldSku != null;
 
-            if (replacing && !client.k) {
-                c.a.a.b.a_2.f("BillingClient", "Current client doesn't support subscriptions update.");
-                billingResult = s.r;
-                client.c(billingResult);
+            if (replacing && !client.subscriptionUpdateSupported) {
+                BillingHelper.logWarn("BillingClient", "Current client doesn't support subscriptions update.");
+                billingResult = BillingResults.SUBSCRIPTIONS_UPDATE_NOT_SUPPORTED;
+                client.reportLaunchResult(billingResult);
                 break launch;
             }
 
             // 额外参数需要客户端支持
-            boolean hasExtraParams = params.h || params.b != null || params.a != null || params.e != null
-                    || params.f != 0 || params.g.b() != null;
+            boolean hasExtraParams = params.vrPurchaseFlow || params.accountId != null || params.developerId != null
+                    || params.profileId != null || params.replaceSkusProrationMode != 0
+                    || params.skuDetails.getSkuPackageName() != null;
 
-            // A reward token also needs client.l, even when no other extra parameter is set.
-            if ((hasExtraParams || rewarded) && !client.l) {
-                c.a.a.b.a_2.f("BillingClient", "Current client doesn't support extra params for buy intent.");
-                billingResult = s.h;
-                client.c(billingResult);
+            // A reward token also needs client.extraParamsSupported, even when no other extra parameter is set.
+            if ((hasExtraParams || rewarded) && !client.extraParamsSupported) {
+                BillingHelper.logWarn("BillingClient", "Current client doesn't support extra params for buy intent.");
+                billingResult = BillingResults.EXTRA_PARAMS_NOT_SUPPORTED;
+                client.reportLaunchResult(billingResult);
                 break launch;
             }
 
-            c.a.a.b.a_2.e("BillingClient", "Constructing buy intent for " + skuId + ", item type: " + skuType);
+            BillingHelper.logVerbose("BillingClient", "Constructing buy intent for " + skuId + ", item type: " + skuType);
 
             Future future;
 
-            // With client.l, optional values go into the extras bundle. Empty strings and zero
+            // With client.extraParamsSupported, optional values go into the extras bundle. Empty strings and zero
             // ints are left out, not sent as blanks.
-            if (client.l) {
+            if (client.extraParamsSupported) {
                 Bundle extraParams = new Bundle();
-                extraParams.putString("playBillingLibraryVersion", client.b);
+                extraParams.putString("playBillingLibraryVersion", client.libraryVersion);
 
-                if (params.f != 0) {
-                    extraParams.putInt("prorationMode", params.f);
+                if (params.replaceSkusProrationMode != 0) {
+                    extraParams.putInt("prorationMode", params.replaceSkusProrationMode);
                 }
-                if (!TextUtils.isEmpty(params.b)) {
-                    extraParams.putString("accountId", params.b);
+                if (!TextUtils.isEmpty(params.accountId)) {
+                    extraParams.putString("accountId", params.accountId);
                 }
-                if (!TextUtils.isEmpty(params.e)) {
-                    extraParams.putString("obfuscatedProfileId", params.e);
+                if (!TextUtils.isEmpty(params.profileId)) {
+                    extraParams.putString("obfuscatedProfileId", params.profileId);
                 }
-                if (params.h) {
+                if (params.vrPurchaseFlow) {
                     extraParams.putBoolean("vr", true);
                 }
-                if (!TextUtils.isEmpty(params.c)) {
-                    ArrayList<String> skusToReplace = new ArrayList<>(Arrays.asList(params.c));
+                if (!TextUtils.isEmpty(params.oldSku)) {
+                    ArrayList<String> skusToReplace = new ArrayList<>(Arrays.asList(params.oldSku));
                     extraParams.putStringArrayList("skusToReplace", skusToReplace);
                 }
-                if (!TextUtils.isEmpty(params.d)) {
-                    extraParams.putString("oldSkuPurchaseToken", params.d);
+                if (!TextUtils.isEmpty(params.oldSkuPurchaseToken)) {
+                    extraParams.putString("oldSkuPurchaseToken", params.oldSkuPurchaseToken);
                 }
-                if (!TextUtils.isEmpty(params.a)) {
-                    extraParams.putString("developerId", params.a);
+                if (!TextUtils.isEmpty(params.developerId)) {
+                    extraParams.putString("developerId", params.developerId);
                 }
-                if (client.n && client.q) {
+                if (client.iabV9Supported && client.pendingPurchasesEnabled) {
                     extraParams.putBoolean("enablePendingPurchases", true);
                 }
-                if (!details.b.optString("skuDetailsToken").isEmpty()) {
-                    extraParams.putString("skuDetailsToken", details.b.optString("skuDetailsToken"));
+                if (!details.parsedJson.optString("skuDetailsToken").isEmpty()) {
+                    extraParams.putString("skuDetailsToken", details.parsedJson.optString("skuDetailsToken"));
                 }
-                if (!TextUtils.isEmpty(details.b())) {
-                    extraParams.putString("skuPackageName", details.b());
+                if (!TextUtils.isEmpty(details.getSkuPackageName())) {
+                    extraParams.putString("skuPackageName", details.getSkuPackageName());
                 }
                 // The child-directed and under-age flags are only sent with a reward token, and
                 // only when they are non-zero.
                 if (rewarded) {
-                    extraParams.putString("rewardToken", details.b.optString("rewardToken"));
+                    extraParams.putString("rewardToken", details.parsedJson.optString("rewardToken"));
 
-                    if (client.f != 0) {
-                        extraParams.putInt("childDirected", client.f);
+                    if (client.childDirected != 0) {
+                        extraParams.putInt("childDirected", client.childDirected);
                     }
-                    if (client.g != 0) {
-                        extraParams.putInt("underAgeOfConsent", client.g);
+                    if (client.underAgeOfConsent != 0) {
+                        extraParams.putInt("underAgeOfConsent", client.underAgeOfConsent);
                     }
                 }
-                if (!TextUtils.isEmpty(client.s_2)) {
-                    extraParams.putString("accountName", client.s_2);
+                if (!TextUtils.isEmpty(client.accountName)) {
+                    extraParams.putString("accountName", client.accountName);
                 }
 
-                // 9 when client.n, else 7 when params.h, else 6. params.h is set to false above,
-                // so without client.n this is 6.
-                int apiVersion = client.n ? 9 : params.h ? 7 : 6;
+                // 9 when client.iabV9Supported, else 7 when params.vrPurchaseFlow, else 6.
+                // params.vrPurchaseFlow is set to false above, so without iabV9Supported this is 6.
+                int apiVersion = client.iabV9Supported ? 9 : params.vrPurchaseFlow ? 7 : 6;
                 // The request is queued with a 5000 ms bound and awaited below with the same
                 // bound.
-                future = client.d(new l(client, apiVersion, skuId, skuType, extraParams), 5000L, null);
+                future = client.executeAsync(new BuyIntentRequest(client, apiVersion, skuId, skuType, extraParams), 5000L, null);
             } else if (replacing) {
-                future = client.d(new c.a.a.a.k(client, params, skuId), 5000L, null);
+                future = client.executeAsync(new ReplaceSkusBuyIntentRequest(client, params, skuId), 5000L, null);
             } else {
-                future = client.d(new n(client, skuId, skuType), 5000L, null);
+                future = client.executeAsync(new BasicBuyIntentRequest(client, skuId, skuType), 5000L, null);
             }
 
             try {
-                // Waits at most 5 s. A timeout or cancellation gives s.p; any other exception,
-                // including a bad cast, gives s.o.
+                // Waits at most 5 s. A timeout or cancellation gives SERVICE_TIMEOUT; any other
+                // exception, including a bad cast, gives SERVICE_DISCONNECTED.
                 Bundle response = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
-                int responseCode = c.a.a.b.a_2.d(response, "BillingClient");
-                String debugMessage = c.a.a.b.a_2.c(response, "BillingClient");
+                int responseCode = BillingHelper.getResponseCodeFromBundle(response, "BillingClient");
+                String debugMessage = BillingHelper.getDebugMessageFromBundle(response, "BillingClient");
 
                 // A non-zero code becomes the billing result with its code and debug message, and
                 // no screen is opened.
                 if (responseCode != 0) {
-                    c.a.a.b.a_2.f("BillingClient", "Unable to buy item, Error response code: " + responseCode);
-                    c.a.a.a.g.a_2 resultBuilder = c.a.a.a.g.a();
-                    resultBuilder.a = responseCode;
-                    resultBuilder.b = debugMessage;
-                    billingResult = resultBuilder.a();
-                    client.c(billingResult);
+                    BillingHelper.logWarn("BillingClient", "Unable to buy item, Error response code: " + responseCode);
+                    BillingResult.Builder resultBuilder = BillingResult.newBuilder();
+                    resultBuilder.setResponseCode(responseCode);
+                    resultBuilder.setDebugMessage(debugMessage);
+                    billingResult = resultBuilder.build();
+                    client.reportLaunchResult(billingResult);
                     break launch;
                 }
 
-                // The returned pending intent and client.t are passed to the proxy activity,
+                // The returned pending intent and client.resultReceiver are passed to the proxy activity,
                 // started from the caller's activity.
                 Intent intent = new Intent(activity, ProxyBillingActivity.class);
-                intent.putExtra("result_receiver", client.t);
+                intent.putExtra("result_receiver", client.resultReceiver);
                 intent.putExtra("BUY_INTENT", (PendingIntent) response.getParcelable("BUY_INTENT"));
                 activity.startActivity(intent);
             } catch (TimeoutException | CancellationException e) {
-                c.a.a.b.a_2.f("BillingClient", "Time out while launching billing flow: ; for sku: " + skuId + "; try to reconnect");
-                billingResult = s.p;
-                client.c(billingResult);
+                BillingHelper.logWarn("BillingClient", "Time out while launching billing flow: ; for sku: " + skuId + "; try to reconnect");
+                billingResult = BillingResults.SERVICE_TIMEOUT;
+                client.reportLaunchResult(billingResult);
                 break launch;
             } catch (Exception e) {
-                c.a.a.b.a_2.f("BillingClient", "Exception while launching billing flow: ; for sku: " + skuId + "; try to reconnect");
-                billingResult = s.o;
-                client.c(billingResult);
+                BillingHelper.logWarn("BillingClient", "Exception while launching billing flow: ; for sku: " + skuId + "; try to reconnect");
+                billingResult = BillingResults.SERVICE_DISCONNECTED;
+                client.reportLaunchResult(billingResult);
                 break launch;
             }
 
             // Reached only after startActivity has returned without throwing.
-            billingResult = s.n;
+            billingResult = BillingResults.OK;
         }
 
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.getResponseCode();
 
         // Only code 0 parks the callback and channel on the manager for later completion. A later
         // launch overwrites them.
@@ -266,7 +272,7 @@ public class LaunchBillingFlow implements Runnable {
             if (1 == responseCode) {
                 callback.cancel();
             } else {
-                callback.setException(new Failure(responseCode, billingResult.b));
+                callback.setException(new Failure(responseCode, billingResult.getDebugMessage()));
             }
         }
     }

@@ -12,36 +12,36 @@ public class PurchaseWrapper extends Purchase {
     public Purchase purchase;
     public Boolean acknowledged;
 
-    public PurchaseWrapper(Purchase purchaseI, Boolean acknowledged) throws JSONException {
+    public PurchaseWrapper(Purchase purchase, Boolean acknowledged) throws JSONException {
         super("{}", "");
 
-        this.purchase = purchaseI;
+        this.purchase = purchase;
         this.acknowledged = null;
     }
 
     @Override
-    public String a() {
-        return purchase.a();
+    public String getOrderId() {
+        return purchase.getOrderId();
     }
 
     @Override
-    public String b() {
-        return purchase.b();
+    public String getOriginalJson() {
+        return purchase.getOriginalJson();
     }
 
     @Override
-    public int c() {
-        return purchase.c();
+    public int getPurchaseState() {
+        return purchase.getPurchaseState();
     }
 
     @Override
-    public String d() {
-        return purchase.d();
+    public String getPurchaseToken() {
+        return purchase.getPurchaseToken();
     }
 
     @Override
-    public String e() {
-        return purchase.e();
+    public String getSignature() {
+        return purchase.getSignature();
     }
 
     /**
@@ -53,17 +53,17 @@ public class PurchaseWrapper extends Purchase {
     }
 
     @Override
-    public String f() {
-        return purchase.f();
+    public String getSku() {
+        return purchase.getSku();
     }
 
     /**
      * A non-null acknowledged value overrides the wrapped purchase's own flag.
      */
     @Override
-    public boolean g() {
+    public boolean isAcknowledged() {
         if (acknowledged == null) {
-            return purchase.g();
+            return purchase.isAcknowledged();
         }
 
         return acknowledged;

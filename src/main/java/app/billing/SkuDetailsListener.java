@@ -1,6 +1,8 @@
 package app.billing;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,7 +15,7 @@ import app.task.TaskWork;
 /**
  * 查询 Sku Details 响应
  */
-public class SkuDetailsListener implements c.a.a.a.i {
+public class SkuDetailsListener implements SkuDetailsResponseListener {
 
     public final Task callback;
 
@@ -26,19 +28,19 @@ public class SkuDetailsListener implements c.a.a.a.i {
      * the callback with a Failure.
      */
     @Override
-    public void a(c.a.a.a.g billingResult, final List<SkuDetails> list) {
-        int responseCode = billingResult.a;
+    public void onSkuDetailsResponse(BillingResult billingResult, final List<SkuDetails> list) {
+        int responseCode = billingResult.getResponseCode();
 
         if (0 == responseCode) {
             TaskExecutor executor = TaskExecutor.getInstance();
             TaskWork work = new TaskWork() {
                 @Override
                 public Object doInBackground(Object input) {
-                    // Keyed by details.a(). When two entries share a key, the later one wins.
+                    // Keyed by details.getSku(). When two entries share a key, the later one wins.
                     Map<String, SkuDetails> detailsMap = new HashMap<>();
 
                     for (SkuDetails details : list) {
-                        detailsMap.put(details.a(), details);
+                        detailsMap.put(details.getSku(), details);
                     }
 
                     return detailsMap;
@@ -60,7 +62,7 @@ public class SkuDetailsListener implements c.a.a.a.i {
             }
 
         } else {
-            callback.setException(new Failure(responseCode, billingResult.b));
+            callback.setException(new Failure(responseCode, billingResult.getDebugMessage()));
         }
     }
 }

@@ -22,7 +22,7 @@ public class TrialEventLogger implements Task.Callback<SkuDetails> {
     }
 
     /**
-     * The lookup result must not be null, since details.b is read directly.
+     * The lookup result must not be null, since details.parsedJson is read directly.
      */
     @Override
     public void onComplete(Task<SkuDetails> task) {
@@ -31,7 +31,7 @@ public class TrialEventLogger implements Task.Callback<SkuDetails> {
 
     private void logTrialSubscription(Purchase purchase, SkuDetails details) {
         // The currency falls back to USD and is upper-cased before it is mapped.
-        String currencyCode = details.b.optString("price_currency_code");
+        String currencyCode = details.parsedJson.optString("price_currency_code");
 
         if (TextUtils.isEmpty(currencyCode)) {
             currencyCode = "USD";
@@ -41,10 +41,10 @@ public class TrialEventLogger implements Task.Callback<SkuDetails> {
 
         // Revenue is micros divided by one million: 4990000 gives 4.99.
         new BranchEvent(BRANCH_STANDARD_EVENT.START_TRIAL)
-                .setTransactionID(purchase.a())
+                .setTransactionID(purchase.getOrderId())
                 .setCurrency(CurrencyType.getValue(currencyCode))
-                .setRevenue(details.b.optLong("price_amount_micros") / 1_000_000D)
-                .setDescription(details.a())
+                .setRevenue(details.parsedJson.optLong("price_amount_micros") / 1_000_000D)
+                .setDescription(details.getSku())
                 .logEvent(FlashApplication.context);
 
         // A second, bare PURCHASE event follows the trial event.

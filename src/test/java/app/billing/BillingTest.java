@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.norvetra.flashbeats.AppTest;
@@ -42,11 +44,11 @@ public class BillingTest extends AppTest {
     @Test
     public void paidPurchaseSubscribesAndLogsTrialRevenue() throws Exception {
         KeyPair keys = storeKey();
-        c.a.a.a.d.catalog.put(SKU, "{\"productId\":\"" + SKU + "\",\"type\":\"subs\",\"price_amount_micros\":4990000,\"price_currency_code\":\"eur\"}");
-        c.a.a.a.d.sale = List.of(signedPurchase(keys, "{\"orderId\":\"GPA.1\",\"productId\":\"" + SKU + "\",\"purchaseToken\":\"t1\",\"acknowledged\":false}"));
+        BillingClientImpl.catalog.put(SKU, "{\"productId\":\"" + SKU + "\",\"type\":\"subs\",\"price_amount_micros\":4990000,\"price_currency_code\":\"eur\"}");
+        BillingClientImpl.sale = List.of(signedPurchase(keys, "{\"orderId\":\"GPA.1\",\"productId\":\"" + SKU + "\",\"purchaseToken\":\"t1\",\"acknowledged\":false}"));
         Task<List<Purchase>> task = buy();
         assertTrue(task.isSuccessful());
-        assertEquals("GPA.1", task.result.get(0).a());
+        assertEquals("GPA.1", task.result.get(0).getOrderId());
         assertEquals(1, status());
         waitFor(() -> logs("BranchEvent").contains("PURCHASE {}"));
         List<String> events = logs("BranchEvent");
@@ -59,7 +61,7 @@ public class BillingTest extends AppTest {
         // The store owns what it sold: the acknowledgement holds and the next refresh finds it.
         waitFor(() -> logs("billing").contains("订单 GPA.1 确认完成。"));
         refresh(AccountManager.getInstance());
-        assertEquals("GPA.1", BillingManager.instance.purchasesByType.get("subs").get(0).a());
+        assertEquals("GPA.1", BillingManager.instance.purchasesByType.get("subs").get(0).getOrderId());
     }
 
     @Test
@@ -68,7 +70,7 @@ public class BillingTest extends AppTest {
         assertTrue(task.cancelled);
         KeyPair forger = storeKey();
         storeKey();
-        c.a.a.a.d.sale = List.of(signedPurchase(forger, "{\"orderId\":\"GPA.2\",\"productId\":\"" + SKU + "\"}"));
+        BillingClientImpl.sale = List.of(signedPurchase(forger, "{\"orderId\":\"GPA.2\",\"productId\":\"" + SKU + "\"}"));
         task = buy();
         assertTrue(task.isFailed());
         assertEquals(0, status());
@@ -82,16 +84,16 @@ public class BillingTest extends AppTest {
     public void refreshFollowsWhatIsOwned() throws Exception {
         KeyPair keys = storeKey();
         Purchase owned = signedPurchase(keys, "{\"orderId\":\"GPA.3\",\"purchaseToken\":\"t3\",\"acknowledged\":false}");
-        c.a.a.a.d.owned.put("subs", List.of(owned));
+        BillingClientImpl.owned.put("subs", List.of(owned));
         AccountManager manager = AccountManager.getInstance();
         waitFor(() -> manager.getSubscriptionStatus() == 1);
-        waitFor(() -> BillingManager.instance.purchasesByType.get("subs").get(0).g());
-        assertFalse(owned.g());
+        waitFor(() -> BillingManager.instance.purchasesByType.get("subs").get(0).isAcknowledged());
+        assertFalse(owned.isAcknowledged());
         manager.setSubscriptionStatus(7);
         assertTrue(refresh(manager));
         assertEquals(2, status());
 
-        c.a.a.a.d.owned.clear();
+        BillingClientImpl.owned.clear();
         int[][] lapses = {{0, 0}, {1, 7}, {2, 7}};
         for (int[] lapse : lapses) {
             manager.setSubscriptionStatus(lapse[0]);
@@ -125,7 +127,7 @@ public class BillingTest extends AppTest {
     }
 
     /** A store whose buy-intent request answers code. */
-    static class Store extends c.a.a.a.d {
+    static class Store extends BillingClientImpl {
         int code;
 
         Store(BillingManager manager) {
@@ -133,7 +135,7 @@ public class BillingTest extends AppTest {
         }
 
         @Override
-        public Future<?> d(Callable<?> request, long timeoutMillis, Runnable onTimeout) {
+        public Future<?> executeAsync(Callable<?> request, long timeoutMillis, Runnable onTimeout) {
             Bundle answer = new Bundle();
             answer.putInt("RESPONSE_CODE", code);
             answer.putString("DEBUG_MESSAGE", "store says " + code);
@@ -158,12 +160,12 @@ public class BillingTest extends AppTest {
         assertEquals("-1 Service connection is disconnected.", launch(manager, details));
         store.ready = true;
         assertEquals("5 SKU can't be null.", launch(manager, null));
-        store.j = false;
+        store.subscriptionsSupported = false;
         assertEquals("-2 Client does not support subscriptions.", launch(manager, details));
-        store.j = true;
-        store.l = false;
+        store.subscriptionsSupported = true;
+        store.extraParamsSupported = false;
         assertEquals("-2 Client does not support extra params.", launch(manager, details));
-        store.l = true;
+        store.extraParamsSupported = true;
         store.code = 7;
         assertEquals("7 store says 7", launch(manager, details));
         store.code = 1;
@@ -174,7 +176,7 @@ public class BillingTest extends AppTest {
     @Test
     public void skuDetailsErrorFails() {
         Task<?> task = new Task<>();
-        new SkuDetailsListener(null, task).a(new c.a.a.a.g(6, "Error"), null);
+        new SkuDetailsListener(null, task).onSkuDetailsResponse(new BillingResult(6, "Error"), null);
         assertEquals(6, ((Failure) task.exception).responseCode);
     }
 
@@ -182,7 +184,7 @@ public class BillingTest extends AppTest {
         Task<Boolean> waiter = new Task<>();
         manager.setupTasks.add(waiter);
         manager.connecting = true;
-        new BillingSetupListener(manager).a(new c.a.a.a.g(code, ""));
+        new BillingSetupListener(manager).onBillingSetupFinished(new BillingResult(code, ""));
         assertFalse(manager.connecting);
         return waiter.result;
     }

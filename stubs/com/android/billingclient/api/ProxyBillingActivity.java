@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Stand-in for Play Billing's ProxyBillingActivity and the store's buy screen behind it: it closes at
  * once and, as it goes, answers the client's result receiver with what the store sells
- * (c.a.a.a.d.sale). That is nothing, so the user leaves unpaid: code 1, user cancelled.
+ * (BillingClientImpl.sale). That is nothing, so the user leaves unpaid: code 1, user cancelled.
  */
 public class ProxyBillingActivity extends Activity {
 
@@ -24,7 +24,7 @@ public class ProxyBillingActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         ResultReceiver receiver = getIntent().getParcelableExtra("result_receiver");
-        List<Purchase> sale = c.a.a.a.d.sale;
+        List<Purchase> sale = BillingClientImpl.sale;
         Bundle answer = new Bundle();
         if (sale == null) {
             answer.putString("DEBUG_MESSAGE", "User canceled.");
@@ -33,8 +33,8 @@ public class ProxyBillingActivity extends Activity {
             ArrayList<String> purchaseData = new ArrayList<>();
             ArrayList<String> signatures = new ArrayList<>();
             for (Purchase purchase : sale) {
-                purchaseData.add(purchase.b());
-                signatures.add(purchase.e());
+                purchaseData.add(purchase.getOriginalJson());
+                signatures.add(purchase.getSignature());
             }
             answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", purchaseData);
             answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);

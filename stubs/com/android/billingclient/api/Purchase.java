@@ -4,9 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for Play Billing's Purchase under its obfuscated member names: the purchase's JSON as
- * the store signed it, and that signature. a order id, b the JSON, c state, d token, e signature,
- * f SKU, g acknowledged.
+ * Stand-in for Play Billing's Purchase: the purchase's JSON as the store signed it, and that
+ * signature.
  */
 public class Purchase {
     public final String originalJson;
@@ -19,31 +18,31 @@ public class Purchase {
         this.json = new JSONObject(originalJson);
     }
 
-    public String a() {
+    public String getOrderId() {
         return json.optString("orderId");
     }
 
-    public String b() {
+    public String getOriginalJson() {
         return originalJson;
     }
 
-    public int c() {
+    public int getPurchaseState() {
         return json.optInt("purchaseState");
     }
 
-    public String d() {
+    public String getPurchaseToken() {
         return json.optString("purchaseToken");
     }
 
-    public String e() {
+    public String getSignature() {
         return signature;
     }
 
-    public String f() {
+    public String getSku() {
         return json.optString("productId");
     }
 
-    public boolean g() {
+    public boolean isAcknowledged() {
         return json.optBoolean("acknowledged", true);
     }
 }

@@ -4,21 +4,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for Play Billing's SkuDetails under its obfuscated member names: b is its JSON, a() the
- * SKU id and b() the SKU's package name.
+ * Stand-in for Play Billing's SkuDetails: parsedJson is its JSON, getSku() the SKU id and
+ * getSkuPackageName() the SKU's package name.
  */
 public class SkuDetails {
-    public final JSONObject b;
+    public final JSONObject parsedJson;
 
     public SkuDetails(String json) throws JSONException {
-        this.b = new JSONObject(json);
+        this.parsedJson = new JSONObject(json);
     }
 
-    public String a() {
-        return b.optString("productId", null);
+    public String getSku() {
+        return parsedJson.optString("productId", null);
     }
 
-    public String b() {
-        return b.optString("packageName", null);
+    public String getSkuPackageName() {
+        return parsedJson.optString("packageName", null);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 
@@ -53,9 +54,9 @@ public abstract class AppTest {
         ActivityStack.instance.activities.clear();
         AccountManager.instance = null;
         BillingManager.publicKey = null;
-        c.a.a.a.d.sale = null;
-        c.a.a.a.d.owned.clear();
-        c.a.a.a.d.catalog.clear();
+        BillingClientImpl.sale = null;
+        BillingClientImpl.owned.clear();
+        BillingClientImpl.catalog.clear();
         AppContextHolder.torchOn = false;
         AppContextHolder.enabled = false;
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -127,7 +128,7 @@ public abstract class AppTest {
      */
     public static void subscribe() throws Exception {
         new AccountManager().setSubscriptionStatus(7);
-        c.a.a.a.d.owned.put("subs", java.util.Collections.singletonList(signedPurchase(storeKey(), "{\"orderId\":\"GPA.1\",\"productId\":\"com.flashbeats_week.com\",\"purchaseToken\":\"t1\"}")));
+        BillingClientImpl.owned.put("subs", java.util.Collections.singletonList(signedPurchase(storeKey(), "{\"orderId\":\"GPA.1\",\"productId\":\"com.flashbeats_week.com\",\"purchaseToken\":\"t1\"}")));
         waitFor(() -> AccountManager.getInstance().isSubscribed());
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.android.billingclient.api.BillingClientImpl;
 import com.norvetra.flashbeats.AppTest;
 import com.norvetra.flashbeats.R;
 
@@ -115,7 +116,7 @@ public class SubscribeActivityTest extends AppTest {
         assertFalse(logs("BranchEvent").toString().contains("TRIAL1"));
 
         SubscribeActivity paying = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
-        c.a.a.a.d.sale = java.util.Collections.singletonList(signedPurchase(storeKey(), "{\"orderId\":\"GPA.2\",\"productId\":\"com.flashbeats_week.com\",\"purchaseToken\":\"t2\"}"));
+        BillingClientImpl.sale = java.util.Collections.singletonList(signedPurchase(storeKey(), "{\"orderId\":\"GPA.2\",\"productId\":\"com.flashbeats_week.com\",\"purchaseToken\":\"t2\"}"));
         paying.findViewById(R.id.sub_pay).performClick();
         runBuyScreen(paying);
         waitFor(() -> dialog(paying, "TipDialog") != null);

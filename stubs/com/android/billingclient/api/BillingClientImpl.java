@@ -1,4 +1,4 @@
-package c.a.a.a;
+package com.android.billingclient.api;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -6,8 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
-import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.util.BillingHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,29 +21,29 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Stand-in for Play Billing's client under its obfuscated name. No Play store is here: it connects
+ * Stand-in for Play Billing's client. No Play store is here: it connects
  * at once; SKU details are those in catalog or else built from the SKU ids asked; it owns what is
  * in owned, and its buy screen (ProxyBillingActivity) sells what is in sale, which it owns from then
  * on. Both are empty, so nothing is owned and every purchase ends cancelled by the user, unpaid;
  * only tests fill them.
  * Its feature flags are those of a current client.
  */
-public class d {
+public class BillingClientImpl {
     public static final Map<String, String> catalog = new HashMap<>();
     public static final Map<String, List<Purchase>> owned = new HashMap<>();
     public static List<Purchase> sale;
     public static final ExecutorService service = Executors.newCachedThreadPool();
 
-    public final String b = "3.0.3";
-    public int f;
-    public int g;
-    public boolean j = true;
-    public boolean k = true;
-    public boolean l = true;
-    public boolean n = true;
-    public boolean q = true;
-    public String s_2;
-    public final ResultReceiver t;
+    public final String libraryVersion = "3.0.3";
+    public int childDirected;
+    public int underAgeOfConsent;
+    public boolean subscriptionsSupported = true;
+    public boolean subscriptionUpdateSupported = true;
+    public boolean extraParamsSupported = true;
+    public boolean iabV9Supported = true;
+    public boolean pendingPurchasesEnabled = true;
+    public String accountName;
+    public final ResultReceiver resultReceiver;
     public final Context context;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public boolean ready;
@@ -53,9 +52,9 @@ public class d {
      */
     public String buying;
 
-    public d(Context context, final j listener) {
+    public BillingClientImpl(Context context, final PurchasesUpdatedListener listener) {
         this.context = context;
-        this.t = new ResultReceiver(handler) {
+        this.resultReceiver = new ResultReceiver(handler) {
             @Override
             public void onReceiveResult(int resultCode, Bundle data) {
                 List<Purchase> purchases = null;
@@ -68,43 +67,43 @@ public class d {
                             purchases.add(new Purchase(purchaseData.get(index), signatures.get(index)));
                         }
                     } catch (JSONException e) {
-                        listener.a(new g(6, "Unreadable purchase."), null);
+                        listener.onPurchasesUpdated(new BillingResult(6, "Unreadable purchase."), null);
                         return;
                     }
                     if (resultCode == 0) {
-                        List<Purchase> sold = o(buying);
+                        List<Purchase> sold = queryPurchases(buying);
                         sold.addAll(purchases);
                         owned.put(buying, sold);
                     }
                 }
-                listener.a(new g(resultCode, c.a.a.b.a_2.c(data, "BillingClient")), purchases);
+                listener.onPurchasesUpdated(new BillingResult(resultCode, BillingHelper.getDebugMessageFromBundle(data, "BillingClient")), purchases);
             }
         };
     }
 
-    public boolean a() {
+    public boolean isReady() {
         return ready;
     }
 
-    public void c(g billingResult) {
-        c.a.a.b.a_2.e("BillingClient", "Launch result: " + billingResult.a + " " + billingResult.b);
+    public void reportLaunchResult(BillingResult billingResult) {
+        BillingHelper.logVerbose("BillingClient", "Launch result: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
     }
 
-    public Future<?> d(Callable<?> request, long timeoutMillis, Runnable onTimeout) {
+    public Future<?> executeAsync(Callable<?> request, long timeoutMillis, Runnable onTimeout) {
         return service.submit(request);
     }
 
-    public void h(final e listener) {
+    public void startConnection(final BillingClientStateListener listener) {
         ready = true;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(s.n);
+                listener.onBillingSetupFinished(BillingResults.OK);
             }
         });
     }
 
-    public void m(String skuType, List<String> skus, final i listener) {
+    public void querySkuDetailsAsync(String skuType, List<String> skus, final SkuDetailsResponseListener listener) {
         final List<SkuDetails> list = new ArrayList<>();
         try {
             for (String sku : skus) {
@@ -117,28 +116,28 @@ public class d {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(ready ? s.n : s.o, ready ? list : null);
+                listener.onSkuDetailsResponse(ready ? BillingResults.OK : BillingResults.SERVICE_DISCONNECTED, ready ? list : null);
             }
         });
     }
 
-    public List<Purchase> o(String skuType) {
+    public List<Purchase> queryPurchases(String skuType) {
         List<Purchase> purchases = owned.get(skuType);
         return purchases == null ? new ArrayList<Purchase>() : new ArrayList<>(purchases);
     }
 
-    public void p(String purchaseToken, String developerPayload, final b listener) {
+    public void acknowledgePurchase(String purchaseToken, String developerPayload, final AcknowledgePurchaseResponseListener listener) {
         boolean owns = false;
         for (List<Purchase> purchases : owned.values()) {
             for (Purchase purchase : purchases) {
-                owns |= purchase.d().equals(purchaseToken);
+                owns |= purchase.getPurchaseToken().equals(purchaseToken);
             }
         }
-        final g result = owns ? s.n : new g(8, "Item not owned.");
+        final BillingResult result = owns ? BillingResults.OK : new BillingResult(8, "Item not owned.");
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(result);
+                listener.onAcknowledgePurchaseResponse(result);
             }
         });
     }

@@ -1,23 +1,21 @@
-package c.a.a.a;
+package com.android.billingclient.api;
 
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.billingclient.api.ProxyBillingActivity;
-
 import java.util.concurrent.Callable;
 
 /**
- * Stand-in for Play Billing's buy-intent request under its obfuscated name: the store answers with
+ * Stand-in for Play Billing's buy-intent request: the store answers with
  * the buy screen for the SKU, which here is ProxyBillingActivity itself.
  */
-public class l implements Callable<Bundle> {
-    public final d client;
+public class BuyIntentRequest implements Callable<Bundle> {
+    public final BillingClientImpl client;
     public final String sku;
     public final String skuType;
 
-    public l(d client, int apiVersion, String sku, String skuType, Bundle extraParams) {
+    public BuyIntentRequest(BillingClientImpl client, int apiVersion, String sku, String skuType, Bundle extraParams) {
         this.client = client;
         this.sku = sku;
         this.skuType = skuType;
