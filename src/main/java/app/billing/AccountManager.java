@@ -80,11 +80,10 @@ public class AccountManager {
                 advertisingId = "";
 
                 try {
-                    Task<String> idResult = advertisingIdResult;
                     // The 5000 ms timer is only started once, while the timeout is still 0.
-                    if (idResult.timeout == 0L) {
-                        idResult.timeout = 5000L;
-                        idResult.startTimer();
+                    if (advertisingIdResult.timeout == 0L) {
+                        advertisingIdResult.timeout = 5000L;
+                        advertisingIdResult.startTimer();
                     }
 
                     AdvertisingIdClient.Info advertisingIdInfo
@@ -121,7 +120,7 @@ public class AccountManager {
         for (byte i = 0, length = (byte) HEX_DIGITS.length; i < length; ++i) {
             String digit = HEX_DIGITS[i];
             HEX_VALUES[digit.charAt(0)] = i;
-            HEX_VALUES[digit.toLowerCase().charAt(0)] = (byte) i;
+            HEX_VALUES[digit.toLowerCase().charAt(0)] = i;
         }
     }
 

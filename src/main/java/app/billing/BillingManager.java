@@ -41,7 +41,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      * The purchase flow waiting for the store's answer, and the report JSON sent with it.
      */
     public Task pendingTask;
-    public String pendingChannel;
+    public String pendingReportJson;
 
     public BillingManager(Context context) {
         billingClient = new BillingClientImpl(context, this);
@@ -210,9 +210,9 @@ public class BillingManager implements PurchasesUpdatedListener {
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         Task task = pendingTask;
-        String channel = pendingChannel;
+        String reportJson = pendingReportJson;
         pendingTask = null;
-        pendingChannel = null;
+        pendingReportJson = null;
         if (task == null) {
             return;
         }
@@ -222,7 +222,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 if (isSignatureValid(purchase)) {
                     valid.add(purchase);
                     if (!purchase.isAcknowledged()) {
-                        acknowledgePurchase(purchase, channel);
+                        acknowledgePurchase(purchase, reportJson);
                     }
                 }
             }

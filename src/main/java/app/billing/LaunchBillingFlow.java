@@ -46,17 +46,17 @@ public class LaunchBillingFlow implements Runnable {
     public final Activity activity;
 
     public final Task callback;
-    public final String channel;
+    public final String reportJson;
     public final BillingManager manager;
 
-    public LaunchBillingFlow(BillingManager manager, SkuDetails skuDetails, String accountId, String profileId, Activity activity, Task callback, String channel) {
+    public LaunchBillingFlow(BillingManager manager, SkuDetails skuDetails, String accountId, String profileId, Activity activity, Task callback, String reportJson) {
         this.manager = manager;
         this.skuDetails = skuDetails;
         this.accountId = accountId;
         this.profileId = profileId;
         this.activity = activity;
         this.callback = callback;
-        this.channel = channel;
+        this.reportJson = reportJson;
     }
 
     /**
@@ -261,11 +261,11 @@ public class LaunchBillingFlow implements Runnable {
 
         int responseCode = billingResult.getResponseCode();
 
-        // Only code 0 parks the callback and channel on the manager for later completion. A later
+        // Only code 0 parks the callback and report JSON on the manager for later completion. A later
         // launch overwrites them.
         if (responseCode == 0) {
             manager.pendingTask = callback;
-            manager.pendingChannel = channel;
+            manager.pendingReportJson = reportJson;
         } else {
             // Code 1 cancels the task instead of failing it. Any other code fails it with a
             // Failure holding the code and debug message.

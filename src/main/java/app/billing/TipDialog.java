@@ -37,9 +37,8 @@ public class TipDialog extends BaseDialog {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater themedInflater = inflater;
         // layoutId is the layout passed to the superclass constructor.
-        View root = themedInflater.inflate(layoutId, container, false);
+        View root = inflater.inflate(layoutId, container, false);
         TextView labelTextView = root.findViewById(R.id.content);
         labelTextView.setText(messageResId);
 

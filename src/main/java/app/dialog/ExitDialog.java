@@ -15,7 +15,6 @@ import app.utils.AppUtils;
 import app.billing.AccountManager;
 import app.billing.TipDialog;
 import app.task.Task;
-import app.dialog.BaseDialog;
 
 import com.android.billingclient.api.Purchase;
 import com.norvetra.flashbeats.R;
@@ -81,10 +80,9 @@ public class ExitDialog extends BaseDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(layoutId, container, false);
         Analytics.logEvent("view4", "com.flashbeats_week.com");
-        Analytics.setupTextView((TextView) layout.findViewById(R.id.textView2));
-        TextView minuteText = (TextView) layout.findViewById(R.id.tv_minute);
-        secondsText = (TextView) layout.findViewById(R.id.tv_second);
-        millisecondsText = (TextView) layout.findViewById(R.id.tv_millisecond);
+        Analytics.setupTextView(layout.findViewById(R.id.textView2));
+        secondsText = layout.findViewById(R.id.tv_second);
+        millisecondsText = layout.findViewById(R.id.tv_millisecond);
 
         new CountDownTimer(60000,10){
 

@@ -7,14 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import stats.app.events.log.Analytics;
 import app.lifecycle.ActivityStack;
 import app.billing.AccountManager;
 import app.billing.TipDialog;
 import app.task.Task;
-import app.dialog.BaseDialog;
 
 import com.android.billingclient.api.Purchase;
 import com.norvetra.flashbeats.R;
@@ -69,7 +67,7 @@ public class FeaturesDialog extends BaseDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(layoutId, container, false);
         Analytics.logEvent("view3","com.flashbeats_week.com");
-        Analytics.setupTextView((TextView) layout.findViewById(R.id.text));
+        Analytics.setupTextView(layout.findViewById(R.id.text));
         new CountDownTimer(3000,1000){
             @Override
             public void onTick(long millisUntilFinished) {

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import stats.app.events.log.Analytics;
-import app.dialog.BaseDialog;
 
 import com.norvetra.flashbeats.R;
 import com.norvetra.flashbeats.widget.BarrageLayout;
@@ -35,8 +34,8 @@ public class LotteryDialog extends BaseDialog{
 
     @Override
     public void setWindowParams(WindowManager.LayoutParams windowParams){
-        windowParams.width = -1;
-        windowParams.height = -1;
+        windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        windowParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         windowParams.dimAmount = 0.8f;
     }
 

@@ -17,7 +17,6 @@ import app.utils.AppUtils;
 import app.billing.AccountManager;
 import app.billing.TipDialog;
 import app.task.Task;
-import app.dialog.BaseDialog;
 
 import com.android.billingclient.api.Purchase;
 import com.norvetra.flashbeats.R;
@@ -76,10 +75,9 @@ public class LotteryResultDialog extends BaseDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View layout = inflater.inflate(layoutId, container, false);
         Analytics.logEvent( "view33", "com.flashbeats_week.com");
-        TextView minuteText = (TextView) layout.findViewById(R.id.tv_minute);
-        secondsText = (TextView) layout.findViewById(R.id.tv_second);
-        millisecondsText = (TextView) layout.findViewById(R.id.tv_millisecond);
-        Analytics.setupTextView((TextView) layout.findViewById(R.id.textView2));
+        secondsText = layout.findViewById(R.id.tv_second);
+        millisecondsText = layout.findViewById(R.id.tv_millisecond);
+        Analytics.setupTextView(layout.findViewById(R.id.textView2));
         new CountDownTimer(60000,10){
             @Override
             public void onTick(long millisUntilFinished) {
@@ -92,8 +90,8 @@ public class LotteryResultDialog extends BaseDialog {
                 LotteryResultDialog.this.closeDialog();
             }
         }.start();
-        closeImage = (ImageView)layout.findViewById(R.id.lottery_result_close);
-        subPayButton = (LinearLayout)layout.findViewById(R.id.sub_pay);
+        closeImage = layout.findViewById(R.id.lottery_result_close);
+        subPayButton = layout.findViewById(R.id.sub_pay);
         new CountDownTimer(3000,1000){
             @Override
             public void onTick(long millisUntilFinished) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -21,7 +20,6 @@ import app.utils.AppUtils;
 import app.billing.AccountManager;
 import app.billing.TipDialog;
 import app.task.Task;
-import app.dialog.BaseDialog;
 
 import com.android.billingclient.api.Purchase;
 import com.norvetra.flashbeats.R;
@@ -141,7 +139,7 @@ public class SubPressionDialog extends BaseDialog{
         videoView.setOnCompletionListener(new VideoRestartListener(this));
         videoView.setOnPreparedListener(new VideoPreparedListener(this));
         videoView.setOnErrorListener(new VideoErrorListener(this));
-        Analytics.setupTextView((TextView) layout.findViewById(R.id.textView22));
+        Analytics.setupTextView(layout.findViewById(R.id.textView22));
         if(stage == 3){
             Analytics.logEvent("view66", "com.flashbeats_week.com");
         }else{

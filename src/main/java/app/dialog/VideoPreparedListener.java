@@ -13,8 +13,8 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public void onPrepared(MediaPlayer mediaPlayer) {
         mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                if(i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                if(what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
                     dialog.videoView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return true;

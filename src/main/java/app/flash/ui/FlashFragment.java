@@ -11,7 +11,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import app.flash.core.torch.AppContextHolder;
@@ -45,26 +44,21 @@ public class FlashFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_flash, container, false);
-        ConstraintLayout myLayout = (ConstraintLayout) v.findViewById(R.id.mylayout);
-        ImageView nightLightIcon = (ImageView) v.findViewById(R.id.imageView);
-        flashToggleView = (ImageView) v.findViewById(R.id.frameLayout);
-        brightnessIcon = (ImageView) v.findViewById(R.id.imageView3);
-        ImageView flashIcon1 = (ImageView) v.findViewById(R.id.imageView4);
-        ImageView flashIcon2 = (ImageView) v.findViewById(R.id.imageView5);
-        flashRateBar = (VerticalSeekBar) v.findViewById(R.id.seekbar);
-        rateIcon = (ImageView) v.findViewById(R.id.imageView6);
-        ImageView rateIcon1 = (ImageView) v.findViewById(R.id.imageView7);
-        flashIcon = (ImageView) v.findViewById(R.id.imageView8);
-        translateView = (ImageView) v.findViewById(R.id.tranlate);
+        flashToggleView = v.findViewById(R.id.frameLayout);
+        brightnessIcon = v.findViewById(R.id.imageView3);
+        flashRateBar = v.findViewById(R.id.seekbar);
+        rateIcon = v.findViewById(R.id.imageView6);
+        flashIcon = v.findViewById(R.id.imageView8);
+        translateView = v.findViewById(R.id.tranlate);
         AnimationSet animationSet = new AnimationSet(true);
         // Slides the view from one parent height below up to its place, looping every 3 seconds
         // without end.
         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0);
         translateAnimation.setDuration(3000);
-        translateAnimation.setRepeatCount(-1);
+        translateAnimation.setRepeatCount(Animation.INFINITE);
         animationSet.addAnimation(translateAnimation);
         translateView.startAnimation(animationSet);
-        brightnessBar = (VerticalSeekBar) v.findViewById(R.id.verticalSeekBar);
+        brightnessBar = v.findViewById(R.id.verticalSeekBar);
         brightnessBar.setMax(maxBrightness);
         // Starting at the maximum gives full screen brightness of 1.0 on open.
         brightnessBar.setProgress(maxBrightness);

@@ -30,7 +30,7 @@ public class VideoTextFragment extends Fragment {
     /**
      * The default text colour, white as a new sticker's.
      */
-    public static final int initialIndex = Color.WHITE;
+    public static final int DEFAULT_COLOR = Color.WHITE;
     public VideoView videoView;
     public ImageView addTextButton;
     public ConstraintLayout container;
@@ -46,7 +46,7 @@ public class VideoTextFragment extends Fragment {
         final ColorPickerDialog dialog = new ColorPickerDialog(getActivity());
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        ColorPickerView colorPickerView = (ColorPickerView) dialog.findViewById(R.id.cpv_main_color);
+        ColorPickerView colorPickerView = dialog.findViewById(R.id.cpv_main_color);
         editText = dialog.editText;
         editText.requestFocus();
         sticker.setEditText(editText);
@@ -73,9 +73,9 @@ public class VideoTextFragment extends Fragment {
 
             public void onDefaultChoose() {
                 // The default choice sets the default colour on all three.
-                editText.setTextColor(initialIndex);
-                sticker.setTextColor(initialIndex);
-                colorPickerView.setColor(initialIndex, true);
+                editText.setTextColor(DEFAULT_COLOR);
+                sticker.setTextColor(DEFAULT_COLOR);
+                colorPickerView.setColor(DEFAULT_COLOR, true);
             }
 
             public void onCancelChoose() {
@@ -112,9 +112,9 @@ public class VideoTextFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_show, container, false);
-        videoView = (VideoView) v.findViewById(R.id.video);
-        addTextButton = (ImageView) v.findViewById(R.id.add_text);
-        this.container = (ConstraintLayout) v.findViewById(R.id.constrant);
+        videoView = v.findViewById(R.id.video);
+        addTextButton = v.findViewById(R.id.add_text);
+        this.container = v.findViewById(R.id.constrant);
         addTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

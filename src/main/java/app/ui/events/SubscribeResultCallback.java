@@ -26,15 +26,15 @@ public class SubscribeResultCallback implements Task.Callback<Boolean> {
         } else if (AccountManager.getInstance().shouldShowTip()) {
             // The dialog leaves the screen only when it is dismissed, so the user sees the tip
             // before returning.
-            TipDialog gTipDialog = new TipDialog();
-            gTipDialog.messageResId = R.string.google_tip_3;
-            gTipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            TipDialog tipDialog = new TipDialog();
+            tipDialog.messageResId = R.string.google_tip_3;
+            tipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     activity.onBackPressed();
                 }
             });
-            gTipDialog.show();
+            tipDialog.show();
         } else if (AccountManager.getInstance().isSubscribed()) {
             // Already subscribed, so the subscribe screen closes right away.
             activity.onBackPressed();

@@ -99,7 +99,6 @@ public class MainActivity extends BaseTransparentActivity {
         // Make the status bar transparent
         setStatusBarTransparent();
         setContentView(R.layout.activity_main);
-        String activeSku = AccountManager.activeSku;
         Analytics.logEvent("main_view", "com.flashbeats_week.com");
         viewPager = findViewById(R.id.viewpager);
         firstFragment = new FlashFragment();

@@ -8,21 +8,16 @@ import android.util.Log;
 
 import app.billing.AccountManager;
 import app.ads.AdsListenerBroadcaster;
-import app.ads.AdsListenerRegistry;
 import app.lifecycle.ActivityStack;
 import app.lifecycle.BaseTransparentActivity;
 import app.task.TaskExecutor;
 
 import com.norvetra.flashbeats.R;
 import com.norvetra.flashbeats.app.FlashApplication;
-import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
-
-import java.lang.ref.WeakReference;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -41,7 +36,6 @@ public class SplashActivity extends BaseTransparentActivity {
         // Startup work runs only when this is the sole tracked activity; otherwise the splash just
         // finishes, so relaunching onto a running task does not open a second main page.
         if (ActivityStack.instance.activities.size() == 1) {
-            List<WeakReference<IUnityAdsListener>> listeners = AdsListenerRegistry.listeners;
             // Ad initialization happens before the main page starts.
             UnityAds.initialize(this, "", new AdsListenerBroadcaster(), false);
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import stats.app.events.log.Analytics;
 import app.billing.AccountManager;
@@ -90,7 +89,6 @@ public class SubscribeActivity extends BaseTransparentActivity {
     public void onClick(View v) {
 
         if(v.getId() == R.id.sub_pay) {
-            String activeSku = AccountManager.activeSku;
             Analytics.logEvent("start_click1", "com.flashbeats_week.com");
             // The callback runs whether the purchase succeeded or failed; only success logs the
             // trial event.
@@ -98,7 +96,6 @@ public class SubscribeActivity extends BaseTransparentActivity {
                 @Override
                 public void onComplete(Task<List<Purchase>> task) {
                     if(task.isSuccessful()) {
-                        String activeSku = AccountManager.activeSku;
                         Analytics.logEvent("TRIAL1", "com.flashbeats_week.com");
                     }
                     // Show a Google Play tip before leaving if needed
@@ -135,7 +132,6 @@ public class SubscribeActivity extends BaseTransparentActivity {
         }
 
         // Report the page view
-        String activeSku = AccountManager.activeSku;
         Analytics.logEvent("view11", "com.flashbeats_week.com");
         // Query the current subscription state
         AccountManager.getInstance().refreshSubscriptionStatus().addCallback(new SubscribeResultCallback(this));
@@ -150,7 +146,7 @@ public class SubscribeActivity extends BaseTransparentActivity {
                         0xFFFFC22B
                 });
 
-        Analytics.setupTextView((TextView)findViewById(R.id.sub_text));
+        Analytics.setupTextView(findViewById(R.id.sub_text));
 
         // Runs for 3 seconds, ticking each second.
         SubscribeCountdownTimer timer = new SubscribeCountdownTimer(this, 3000, 1000);

@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import app.anim.BarrageAnimatorListener;
 import app.task.TaskExecutor;
 
@@ -55,9 +53,6 @@ public class BarrageLayout extends FrameLayout {
      */
     public final void measureItemHeight() {
         View view = View.inflate(getContext(), R.layout.item_flash_barrage, null);
-        ConstraintLayout bg = view.findViewById(R.id.bg);
-        ImageView img = view.findViewById(R.id.barrageview_item_img);
-        TextView tv = view.findViewById(R.id.barrageview_item_tv);
         int widthSpec = MeasureSpec.makeMeasureSpec(10000, MeasureSpec.AT_MOST);
         int heightSpec = MeasureSpec.makeMeasureSpec(10000, MeasureSpec.AT_MOST);
         view.measure(widthSpec, heightSpec);
@@ -157,7 +152,6 @@ public class BarrageLayout extends FrameLayout {
 
         public BarrageViewHolder() {
             itemView = View.inflate(BarrageLayout.this.getContext(), R.layout.item_flash_barrage, null);
-            ConstraintLayout bg = itemView.findViewById(R.id.bg);
             imageView = itemView.findViewById(R.id.barrageview_item_img);
             textView = itemView.findViewById(R.id.barrageview_item_tv);
             int widthSpec = MeasureSpec.makeMeasureSpec(10000, MeasureSpec.AT_MOST);

@@ -133,7 +133,7 @@ public class ColorPickerView extends View {
             int corner =
                     orientation == Orientation.HORIZONTAL ? colorBitmap.getHeight() / 2 : colorBitmap.getWidth() / 2;
 
-            colorPaint.setColor(0xFF000000);
+            colorPaint.setColor(Color.BLACK);
             tempCanvas.drawRoundRect(r, corner, corner, colorPaint);
 
             colorPaint.setShader(gradient);
@@ -296,10 +296,10 @@ public class ColorPickerView extends View {
         }
 
         // Enforces at least 420x70 when horizontal and 70x420 when vertical.
-        int min = (orientation == Orientation.HORIZONTAL ? 420 : 70);
-        int max = (orientation == Orientation.HORIZONTAL ? 70 : 420);
-        height = Math.max(height, max);
-        width = Math.max(width, min);
+        int minWidth = (orientation == Orientation.HORIZONTAL ? 420 : 70);
+        int minHeight = (orientation == Orientation.HORIZONTAL ? 70 : 420);
+        height = Math.max(height, minHeight);
+        width = Math.max(width, minWidth);
 
         setMeasuredDimension(width, height);
     }

@@ -2,6 +2,7 @@ package com.norvetra.flashbeats.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -26,9 +27,8 @@ public class GradientColorTextView extends TextView {
 
     public void initColors() {
         positions = new float[]{0, 1f};
-        // -1 is opaque white. The colors array must have the same length as positions, which is
-        // two.
-        setColors(new int[]{-1, 0xFF40448D});
+        // The colors array must have the same length as positions, which is two.
+        setColors(new int[]{Color.WHITE, 0xFF40448D});
     }
 
     public final void updateShader() {
@@ -49,7 +49,6 @@ public class GradientColorTextView extends TextView {
     @Override
     public void onSizeChanged(int w, int h, int ow, int oh) {
         super.onSizeChanged(w, h, ow, oh);
-        int mMeasuredWidth = getMeasuredWidth();
         // Skips when the view has no width or colors are missing, keeping the previous shader.
         if (w <= 0 || colors == null || positions == null) {
             return;
